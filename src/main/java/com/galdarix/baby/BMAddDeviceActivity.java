@@ -1,6 +1,7 @@
 package com.galdarix.baby;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -9,6 +10,8 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+
+import com.galdarix.baby.db.DatabaseManager;
 
 /**
  * Shown after a camera connects; pressing the step button or the back key broadcasts the new UID
@@ -60,10 +63,7 @@ public class BMAddDeviceActivity extends Activity {
 
 	private void addCaream() {
 		Intent intent = new Intent();
-		Bundle bundle = new Bundle();
-		bundle.putString("uid", uid);
-		bundle.putString("password", "000000");
-		intent.putExtras(bundle);
+		intent.putExtras(saveCamera(this, uid, uid, "000000"));
 		// setPackage limits delivery of the broadcast to receivers inside this app.
 		intent.setAction("add_device_broadcast");
 		intent.setPackage(getPackageName());
@@ -71,6 +71,18 @@ public class BMAddDeviceActivity extends Activity {
 		overridePendingTransition(android.R.anim.fade_in,
 				android.R.anim.fade_out);
 		this.finish();
+	}
+
+	/** Saves the camera and returns the extras that the camera list reads. */
+	static Bundle saveCamera(Context context, String name, String uid, String password) {
+		Bundle bundle = new Bundle();
+		bundle.putLong("db_id", new DatabaseManager(context).addDevice(name, uid, "", "", "admin", password, 3, 0));
+		bundle.putString("dev_nickname", name);
+		bundle.putString("dev_uid", uid);
+		bundle.putString("view_acc", "admin");
+		bundle.putString("view_pwd", password);
+		bundle.putInt("camera_channel", 0);
+		return bundle;
 	}
 
 	@Override

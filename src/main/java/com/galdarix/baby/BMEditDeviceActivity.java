@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.galdarix.baby.broadcast.HomeWatcherReceive;
 import com.galdarix.baby.mycamera.MyCamera;
 import com.galdarix.baby.view.RangeSeekBar;
-import com.galdarix.baby.view.SlipButton;
+import com.galdarix.baby.view.BmSlideButton;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
@@ -43,7 +43,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
     private RangeSeekBar<Integer> seekBar3;
     private ViewGroup layout1, layout2;
     private ImageView motion, temp, hu, light, noise;
-    private SlipButton tempSB, huSB, noiseSB, lightSB, motionSB;
+    private BmSlideButton tempSB, huSB, noiseSB, lightSB, motionSB;
     private boolean isOpenMotion, isOpenNoise, isOpenLightAlarm;
     private TextView textMotion, textNoise, textTemp, textHu, minTemp, maxTemp, minHu,
             maxHu, textLight, lightText;
@@ -252,12 +252,12 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
         hu = (ImageView) findViewById(R.id.hubar);
         light = (ImageView) findViewById(R.id.lightbar);
         noise = (ImageView) findViewById(R.id.noisebar);
-        tempSB = (SlipButton) findViewById(R.id.tempsb);
-        huSB = (SlipButton) findViewById(R.id.husb);
-        noiseSB = (SlipButton) findViewById(R.id.nosiesb);
-        lightSB = (SlipButton) findViewById(R.id.lightsb);
-        motionSB = (SlipButton) findViewById(R.id.motionsb);
-        motionSB.setOnChangedListener(new SlipButton.OnChangedListener() {
+        tempSB = (BmSlideButton) findViewById(R.id.tempsb);
+        huSB = (BmSlideButton) findViewById(R.id.husb);
+        noiseSB = (BmSlideButton) findViewById(R.id.nosiesb);
+        lightSB = (BmSlideButton) findViewById(R.id.lightsb);
+        motionSB = (BmSlideButton) findViewById(R.id.motionsb);
+        motionSB.setOnChangeListener(new BmSlideButton.OnChangedListener() {
 
             @Override
             public void OnChanged(boolean CheckState) {
@@ -277,7 +277,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
             }
         });
 
-        tempSB.setOnChangedListener(new SlipButton.OnChangedListener() {
+        tempSB.setOnChangeListener(new BmSlideButton.OnChangedListener() {
 
             @Override
             public void OnChanged(boolean CheckState) {
@@ -302,7 +302,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
             }
         });
 
-        noiseSB.setOnChangedListener(new SlipButton.OnChangedListener() {
+        noiseSB.setOnChangeListener(new BmSlideButton.OnChangedListener() {
 
             @Override
             public void OnChanged(boolean CheckState) {
@@ -328,7 +328,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                 }
             }
         });
-        huSB.setOnChangedListener(new SlipButton.OnChangedListener() {
+        huSB.setOnChangeListener(new BmSlideButton.OnChangedListener() {
 
             @Override
             public void OnChanged(boolean CheckState) {
@@ -349,7 +349,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
             }
         });
 
-        lightSB.setOnChangedListener(new SlipButton.OnChangedListener() {
+        lightSB.setOnChangeListener(new BmSlideButton.OnChangedListener() {
 
             @Override
             public void OnChanged(boolean CheckState) {
@@ -437,7 +437,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
             byte[] data = bundle.getByteArray("data");
             switch (msg.what) {
                 case 61599:
-                    // isReturn stays true while the device reply is applied, so every SlipButton
+                    // isReturn stays true while the device reply is applied, so every BmSlideButton
                     // listener skips its sendIOCtrl and the device does not receive its own
                     // settings back. It must be cleared at the end of this case.
                     isReturn = true;
@@ -452,10 +452,10 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                     int enableTime = data[3];
                     int sen = data[4];
                     if (enableTime == 0) {
-                        noiseSB.setCheck(false);
+                        noiseSB.changetState(false);
                     } else {
                         isOpenNoise = true;
-                        noiseSB.setCheck(true);
+                        noiseSB.changetState(true);
                         // The noise bar stores dB minus 40, the inverse of the +40 in the seek
                         // listener; a reported 65 dB becomes progress 25.
                         seekBar1.setProgress(sen - 40);
@@ -464,10 +464,10 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                     int mMotionDetection = data[1];
                     int mMotionSensitity = data[2];
                     if (mMotionDetection == 0) {
-                        motionSB.setCheck(false);
+                        motionSB.changetState(false);
                     } else if (mMotionDetection == 1) {
                         isOpenMotion = true;
-                        motionSB.setCheck(true);
+                        motionSB.changetState(true);
                         // Device sensitivity 0..3 maps straight to progress 0..3, and the label
                         // shows it one higher (0 reads as level 1). Code 4 is folded into progress
                         // 3.
@@ -487,11 +487,11 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                     }
                     int tmosphereAlarm = data[5];
                     if (tmosphereAlarm == 0) {
-                        tempSB.setCheck(false);
+                        tempSB.changetState(false);
                         temp.setVisibility(View.VISIBLE);
                         layout1.removeAllViews();
                     } else {
-                        tempSB.setCheck(true);
+                        tempSB.changetState(true);
                         layout1.removeAllViews();
                         layout1.addView(seekBar2);
                         temp.setVisibility(View.GONE);
@@ -524,20 +524,20 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                     // read as -56 instead of 200.
                     int lightValue = data[12] & 0x000000FF;
                     if (light == 0) {
-                        lightSB.setCheck(false);
+                        lightSB.changetState(false);
                     } else {
-                        lightSB.setCheck(true);
+                        lightSB.changetState(true);
                         isOpenLightAlarm = true;
                     }
                     seekBar4.setProgress(lightValue);
                     lightText.setText("当光照度大于" + lightValue + "报警");
                     int huAlarm = data[8];
                     if (huAlarm == 0) {
-                        huSB.setCheck(false);
+                        huSB.changetState(false);
                         hu.setVisibility(View.VISIBLE);
                         layout2.removeAllViews();
                     } else {
-                        huSB.setCheck(true);
+                        huSB.changetState(true);
                         layout2.removeAllViews();
                         layout2.addView(seekBar3);
                         hu.setVisibility(View.GONE);

@@ -469,13 +469,13 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 			PendingIntent pi = PendingIntent.getActivity(this, 0, ii,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			Notification n = new Notification(
-					R.drawable.nty_app,
-					String.format(
+			Notification n = new Notification.Builder(this)
+					.setSmallIcon(R.drawable.nty_app)
+					.setTicker(String.format(
 							getText(R.string.ntfAppRunning).toString(),
-							getText(R.string.app_name).toString()), 0);
-
-			n.setLatestEventInfo(this, getText(R.string.app_name), Text, pi);
+							getText(R.string.app_name).toString()))
+					.setContentTitle(getText(R.string.app_name))
+					.setContentText(Text).setContentIntent(pi).build();
 
 			n.flags |= Notification.FLAG_ONGOING_EVENT;
 

@@ -455,11 +455,9 @@ public class BMMusicListActivity extends Activity implements
 			if (currentItem < music.size() - 1) {
 				isFromHandler = false;
 				if (CurrentMusicFromPhone) {
-					// For phone tracks the index is advanced twice here: the upload uses the
-					// current index, the screen shows the one after it, and the stored index ends
-					// two past where it started.
-					uploadMusic(currentItem++);
-					updateUI(currentItem++);
+					// For phone tracks the next track is uploaded and shown.
+					uploadMusic(++currentItem);
+					updateUI(currentItem);
 				} else {
 					updateUI(++currentItem);
 					getDownloadKeyFromJBox(currentItem);
@@ -551,7 +549,7 @@ public class BMMusicListActivity extends Activity implements
 					try {
 						key = JDjbox.getDownloadKey(music.get(position)
 								.getFile_Id());
-						url = "http://jbox.jcloud.com/rest/v1/openDownloadFile?key="
+						url = JDjbox.server() + "/rest/v1/openDownloadFile?key="
 								+ key;
 					} catch (JdException e) {
 						e.printStackTrace();
@@ -599,7 +597,7 @@ public class BMMusicListActivity extends Activity implements
 	 * @param url
 	 */
 	private void deleteMusicInfoOnDatabase(String url) {
-		getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				"_data=?", new String[] { url });
 	}
 
@@ -1087,7 +1085,7 @@ public class BMMusicListActivity extends Activity implements
 
 				if (files[i].isDirectory()) {
 					File[] photoString = files[i].listFiles();
-					Arrays.sort(photoString);
+					Arrays.sort(photoString, Collections.reverseOrder());
 					for (int j = 0; j < photoString.length; j++) {
 						photoFile.add(photoString[j].getAbsolutePath()
 								.toString());

@@ -31,6 +31,7 @@ public class FirmwareUpdateActivity extends Activity implements IRegisterIOTCLis
 	private Button update;
 	private String version;
 	private String url;
+	private String newVersion;
 	private boolean isCanUpdate;
 	private ProgressDialog waitDialog;
 	@Override
@@ -53,7 +54,7 @@ public class FirmwareUpdateActivity extends Activity implements IRegisterIOTCLis
 					//如果可升级 则发送更新固件请求
 					if(isCanUpdate ){
 						waitDialog.show();
-						app.myCamera.sendIOCtrl(0, 61619, AVIOCTRLDEFs.SMsgAVIoctrUpdataFirmwareReq.parseContent(url.getBytes(),lastVersionTV.getText().toString().getBytes()));
+						app.myCamera.sendIOCtrl(0, 61619, AVIOCTRLDEFs.SMsgAVIoctrUpdataFirmwareReq.parseContent(url.getBytes(),newVersion.getBytes()));
 						update.setClickable(false);
 					}
 				}		
@@ -61,7 +62,7 @@ public class FirmwareUpdateActivity extends Activity implements IRegisterIOTCLis
 		
         currentVersionTV.setText("当前版本："+version);
         //开启异步方式获取最新固件版本号
-        new MyAsyncTask().execute("http://203.0.113.10/iVaNewestFirmware.html");
+        new MyAsyncTask().execute(System.getProperty("baby.server.push", "http://203.0.113.10") + "/iVaNewestFirmware.html");
 	}
 	
 	class MyAsyncTask extends AsyncTask<String, Integer, String> {
@@ -99,6 +100,7 @@ public class FirmwareUpdateActivity extends Activity implements IRegisterIOTCLis
 				JSONObject json = new JSONObject(result);
 				lastVersionTV.setText("最新版本："+json.getString("version desc"));
 				url = json.getString("firmware url");
+				newVersion = json.getString("version desc");
 				//将最新版本参数与当前版本作对比
 				if(!version.equals(json.getString("version desc"))){
 					statusTV.setText("发现新版本");

@@ -28,6 +28,7 @@ import com.galdarix.baby.adpater.PhotoWallAdapter;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -153,8 +154,9 @@ public class PhoneMediaActivity extends Activity {
 		File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/HaierBaby/");
 		if (file.exists()) {
 			File files[] = file.listFiles();// 得到所有日期的文件夹
-			// Walks the array backwards, so with the usual ascending listing the newest dated
-			// folder comes first. File.listFiles gives no order guarantee.
+			// Sorted ascending and walked backwards, so the newest dated folder comes first;
+			// File.listFiles gives no order guarantee.
+			Arrays.sort(files);
 			for (int i = files.length - 1; i > -1; i--) {
 				PhotoBean pb = new PhotoBean();
 				// A fresh list for each folder, so each PhotoBean keeps its own paths and does not
@@ -166,8 +168,8 @@ public class PhoneMediaActivity extends Activity {
 					// listFiles returns null when the folder cannot be read, and Arrays.sort would
 					// then throw.
 					File photoString[] = files[i].listFiles();
-					/* 图片排序显示 */
-					Arrays.sort(photoString);
+					/* 图片排序显示, newest first as the viewer pages them */
+					Arrays.sort(photoString, Collections.reverseOrder());
 					for (int j = 0; j < photoString.length; j++) {
 						photoFile.add(photoString[j].getAbsolutePath().toString());
 					}

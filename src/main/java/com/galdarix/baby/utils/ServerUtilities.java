@@ -34,10 +34,19 @@ public final class ServerUtilities
     private static final int MAX_ATTEMPTS = 5;
     private static final int BACKOFF_MILLI_SECONDS = 2000;
     private static final Random random = new Random();
+
+    // Settings baby.server.push and baby.server.account; the defaults are the servers' addresses
+    private static String pushServer() {
+        return System.getProperty("baby.server.push", "http://203.0.113.10");
+    }
+
+    private static String accountServer() {
+        return System.getProperty("baby.server.account", "http://203.0.113.20");
+    }
     
     public static boolean register(final Context context, final String appid) 
     {
-        String serverUrl = "http://203.0.113.10/monitor_iva/apns.php?"; 
+        String serverUrl = pushServer() + "/monitor_iva/apns.php?"; 
         Log.i( "baidu", "registering device (regId = " + appid + ")");
         
         Map<String, String> params = new HashMap<String, String>();
@@ -76,7 +85,7 @@ public final class ServerUtilities
     
     public static boolean bindCamera(final Context context, final String channeid,final String userId,final String uid)
     {
-    	  String serverUrl = "http://203.0.113.10/monitor_iva/apns.php?"; 
+    	  String serverUrl = pushServer() + "/monitor_iva/apns.php?"; 
           Map<String, String> params = new HashMap<String, String>();
           params.put("cmd", "reg_mapping_android");
           params.put("channelId", channeid);
@@ -101,12 +110,12 @@ public final class ServerUtilities
     	  Map<String, String> params = new HashMap<String, String>();
     	  params.put("apptoken", appToken);
           params.put("uid", uid);
-          postData("http://203.0.113.10/monitor_iva/apns_update_mapping.php?cmd=android_update_mapping",params);
+          postData(pushServer() + "/monitor_iva/apns_update_mapping.php?cmd=android_update_mapping",params);
           return false;
     }
     public static boolean unbindCamera(final Context context, final String channelId,final String uid)
     {
-    	  String serverUrl = "http://203.0.113.10/monitor_iva/apns.php?"; 
+    	  String serverUrl = pushServer() + "/monitor_iva/apns.php?"; 
           Log.i( "baidu", "registering device (regId = " + channelId + ")");
           System.out.println(" ");
           
@@ -146,7 +155,7 @@ public final class ServerUtilities
 
     public static boolean deletCameraAlarmInfo(final Context context, final String regId,final String uid)
     {
-    	  String serverUrl = "http://203.0.113.10/monitor_iva/apns.php?"; 
+    	  String serverUrl = pushServer() + "/monitor_iva/apns.php?"; 
           Log.i( "baidu", "registering device (regId = " + regId + ")");
           System.out.println(" ");
           
@@ -185,7 +194,7 @@ public final class ServerUtilities
     public static void unregister(final Context context, final String regId) 
     {
         Log.i( "baidu", "unregistering device (regId = " + regId + ")");
-        String serverUrl = "http://203.0.113.10/monitor_iva/apns.php?/unregister";
+        String serverUrl = pushServer() + "/monitor_iva/apns.php?/unregister";
         
         Map<String, String> params = new HashMap<String, String>();
         params.put("aPhoneid", regId);
@@ -247,7 +256,7 @@ public final class ServerUtilities
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", user);
 		params.put("data", data);
-		String result = postData("http://203.0.113.20/monitor/user.php?login", params);
+		String result = postData(accountServer() + "/monitor/user.php?login", params);
 		int code = 0;
 		try {
 			JSONObject json = new JSONObject(result);
@@ -273,7 +282,7 @@ public final class ServerUtilities
 	public static int cameraListFromServer(final String userName) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userName", userName);
-		String result = postData("http://203.0.113.20/monitor/device.php?getDeviceList",params);
+		String result = postData(accountServer() + "/monitor/device.php?getDeviceList",params);
 		int code = 0; 
 		try {
 			JSONObject json = new JSONObject(result);
@@ -288,7 +297,7 @@ public final class ServerUtilities
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uuid", uid);
 		params.put("userName", userName);
-		String result = postData("http://203.0.113.20/monitor/device.php?mappingRegister",params);
+		String result = postData(accountServer() + "/monitor/device.php?mappingRegister",params);
 		return getCode(result);
 	}
 	
@@ -296,7 +305,7 @@ public final class ServerUtilities
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uuid", uid);
 		params.put("userName", userName);
-		String result = postData("http://203.0.113.20/monitor/device.php?unRegisterMapping",params);
+		String result = postData(accountServer() + "/monitor/device.php?unRegisterMapping",params);
 		return getCode(result);
 	}
 	
@@ -306,7 +315,7 @@ public final class ServerUtilities
 		params.put("uuid", uid);
 		params.put("userName", userName);
 		params.put("other", other);
-		String result = postData("http://203.0.113.20/monitor/device.php?shareDeviceTo",params);
+		String result = postData(accountServer() + "/monitor/device.php?shareDeviceTo",params);
 		return getCode(result);
 	}
 	
