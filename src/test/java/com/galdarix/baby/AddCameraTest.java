@@ -1,0 +1,115 @@
+package com.galdarix.baby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+
+import com.galdarix.baby.db.DatabaseManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddCameraTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final BabyMonitorApp app = (BabyMonitorApp) RuntimeEnvironment.getApplication();
+
+	@Test
+	public void overWifiTheAnnouncedCameraIsSavedListedAndConnected() throws Exception {
+		System.setProperty("baby.camera.uid", "WIFICAM0000000000001");
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("HomeNet");
+		shadowOf(wifi).setConnectionInfo(info);
+		BMListActivity list = Robolectric.buildActivity(BMListActivity.class).setup().get();
+
+		BMAddDeviceListActivity chooser = Robolectric.buildActivity(BMAddDeviceListActivity.class).setup().get();
+		chooser.findViewById(R.id.add_camera).performClick();
+		Intent plug = shadowOf(chooser).getNextStartedActivity();
+		PlugViewActivity plugView = Robolectric.buildActivity(PlugViewActivity.class, plug).setup().get();
+		assertEquals("HomeNet", app.mCurrentWifiSSID);
+		plugView.nextStep(null);
+		WifiPasswordActivity password = Robolectric
+				.buildActivity(WifiPasswordActivity.class, shadowOf(plugView).getNextStartedActivity()).setup().get();
+		assertEquals("HomeNet", ((EditText) password.findViewById(R.id.network)).getText().toString());
+		((EditText) password.findViewById(R.id.password)).setText("secret");
+		password.nextStep(null);
+		WaitRebootActivity waiting = Robolectric
+				.buildActivity(WaitRebootActivity.class, shadowOf(password).getNextStartedActivity()).setup().get();
+		Wait.until(() -> shadowOf(waiting).peekNextStartedActivity() != null);
+		Intent success = shadowOf(waiting).getNextStartedActivity();
+		assertEquals(BMAddDeviceActivity.class.getName(), success.getComponent().getClassName());
+		assertEquals("WIFICAM0000000000001", success.getStringExtra("UID"));
+
+		BMAddDeviceActivity added = Robolectric.buildActivity(BMAddDeviceActivity.class, success).setup().get();
+		added.findViewById(R.id.step).performClick();
+		Wait.until(() -> app.deviceList.size() == 1 && app.deviceList.get(0).online);
+		assertEquals("WIFICAM0000000000001", app.deviceList.get(0).UID);
+		assertEquals(1, devices("WIFICAM0000000000001"));
+		list.finish();
+
+		app.deviceList.clear();
+		app.cameraList.clear();
+		Robolectric.buildActivity(BMListActivity.class).setup();
+		Wait.until(() -> app.deviceList.size() == 1 && app.deviceList.get(0).online);
+	}
+
+	@Test
+	public void withNoAnnouncementTheFailureScreenOpensPastOneHundredPercent() throws Exception {
+		WaitRebootActivity waiting = Robolectric.buildActivity(WaitRebootActivity.class).setup().get();
+		Field value = WaitRebootActivity.class.getDeclaredField("value");
+		value.setAccessible(true);
+		value.setInt(waiting, 100);
+		Wait.until(() -> shadowOf(waiting).peekNextStartedActivity() != null);
+		assertEquals(ConnectFailedActivity.class.getName(),
+				shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(waiting.isFinishing());
+	}
+
+	@Test
+	public void byUidTheTypedCameraIsSavedAndListed() throws Exception {
+		Robolectric.buildActivity(BMListActivity.class).setup();
+		ManualInputActivity input = manualInput("MANUAL00000000000001");
+		((EditText) input.findViewById(R.id.name)).setText("Bedroom");
+		input.findViewById(R.id.ok).performClick();
+		assertTrue(input.isFinishing());
+		Wait.until(() -> app.deviceList.size() == 1 && app.deviceList.get(0).online);
+		assertEquals("Bedroom", app.deviceList.get(0).nickName);
+		assertEquals(1, devices("MANUAL00000000000001"));
+	}
+
+	@Test
+	public void byUidAnEmptyFieldIsRefused() {
+		ManualInputActivity input = manualInput("MANUAL00000000000002");
+		input.findViewById(R.id.ok).performClick();
+		assertEquals(context.getString(R.string.tips_all_field_can_not_empty), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, devices("MANUAL00000000000002"));
+	}
+
+	private ManualInputActivity manualInput(String uid) {
+		Intent intent = new Intent(context, ManualInputActivity.class).putExtra("UID", uid).putExtra("password", "000000");
+		return Robolectric.buildActivity(ManualInputActivity.class, intent).setup().get();
+	}
+
+	private int devices(String uid) {
+		SQLiteDatabase db = new DatabaseManager(context).getReadableDatabase();
+		int n = (int) DatabaseUtils.queryNumEntries(db, "device", "dev_uid = ?", new String[] { uid });
+		db.close();
+		return n;
+	}
+}
