@@ -13,7 +13,7 @@ public class StandInCamera {
 	public String version = "V1.0.0";
 	public int quality = 2, volume = 50;
 	public boolean motionOn, noiseOn, tempAlarmOn, humidityAlarmOn, lightAlarmOn, playing;
-	public int motionLevel, noiseDb = 60, minTemp = 15, maxTemp = 30, minHumidity = 30, maxHumidity = 70, lightLevel;
+	public int motionLevel, noiseDb = 50, minTemp = 15, maxTemp = 30, minHumidity = 30, maxHumidity = 70, lightLevel;
 	public String musicKey, musicUrl;
 
 	public static synchronized StandInCamera of(String uid) {

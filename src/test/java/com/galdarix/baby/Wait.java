@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galdarix.baby.bean.DeviceInfo;
+import com.galdarix.baby.db.DatabaseManager;
+import com.galdarix.baby.mycamera.MyCamera;
+
 import java.util.concurrent.Callable;
 
 /** Runs the main looper until a condition holds: the stand-ins answer on other threads. */
@@ -19,5 +23,17 @@ final class Wait {
 			Thread.sleep(20);
 		}
 		fail("condition not reached");
+	}
+
+	/** Saves a camera, connects it and makes it the chosen one, as tapping it in the list does. */
+	static MyCamera chooseCamera(BabyMonitorApp app, String uid) throws Exception {
+		MyCamera camera = new MyCamera("Nursery", uid, "admin", "000000", "");
+		long id = new DatabaseManager(app).addDevice("Nursery", uid, "", "", "admin", "000000", 3, 0);
+		app.device = new DeviceInfo(id, camera.getUUID(), "Nursery", uid, "admin", "000000", 3, 0, null);
+		app.myCamera = camera;
+		camera.connect(uid);
+		camera.start(0, "admin", "000000");
+		until(() -> camera.isChannelConnected(0));
+		return camera;
 	}
 }
