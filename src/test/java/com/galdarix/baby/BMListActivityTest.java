@@ -13,10 +13,14 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.galdarix.baby.db.DatabaseManager;
+import com.galdarix.baby.view.SwipeListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +96,17 @@ public class BMListActivityTest {
 		db.close();
 
 		ListView listView = (ListView) list.findViewById(R.id.bm_used_caream_list);
-		listView.getAdapter().getView(1, null, listView).findViewById(R.id.item_right).performClick();
+		listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		listView.layout(0, 0, 480, 800);
+		View row = listView.getChildAt(1);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, y, 0));
+		listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+		listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, y, 0));
+		assertEquals(((SwipeListView) listView).getRightViewWidth(), row.getScrollX());
+		row.findViewById(R.id.item_right).performClick();
 		Wait.until(() -> !snapshot.exists() && count("device") == 1 && count("snapshot") == 0);
 		assertEquals(1, listView.getAdapter().getCount());
 		assertEquals("Nursery", app.deviceList.get(0).nickName);

@@ -57,7 +57,19 @@ public class CameraSettingsTest {
 		((SeekBar) settings.findViewById(R.id.noiseseek)).setProgress(20);
 		switchOn(settings.findViewById(R.id.tempsb));
 		assertEquals(1, ((android.view.ViewGroup) settings.findViewById(R.id.tempalarm)).getChildCount());
-		Wait.until(() -> StandInCamera.of("SETTINGS000000000001").noiseDb == 60);
+		((android.widget.RadioButton) settings.findViewById(R.id.max)).performClick();
+		switchOn(settings.findViewById(R.id.lightsb));
+		((SeekBar) settings.findViewById(R.id.lightseek)).setProgress(120);
+		switchOn(settings.findViewById(R.id.husb));
+		View range = ((android.view.ViewGroup) settings.findViewById(R.id.tempalarm)).getChildAt(0);
+		range.layout(0, 0, 500, 60);
+		long now = SystemClock.uptimeMillis();
+		range.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 155, 30, 0));
+		range.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 155, 30, 0));
+		StandInCamera camera = StandInCamera.of("SETTINGS000000000001");
+		Wait.until(() -> camera.noiseDb == 60 && camera.minTemp == 5 && camera.humidityAlarmOn);
+		assertEquals(1, camera.quality);
+		assertEquals(120, camera.lightLevel);
 		settings.finish();
 
 		BMEditDeviceActivity reopened = openSettings();
@@ -66,6 +78,10 @@ public class CameraSettingsTest {
 		assertEquals("当噪音大于60分贝报警", ((TextView) reopened.findViewById(R.id.textNoise)).getText().toString());
 		assertEquals(1, ((android.view.ViewGroup) reopened.findViewById(R.id.tempalarm)).getChildCount());
 		assertTrue(StandInCamera.of("SETTINGS000000000001").tempAlarmOn);
+		assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.max)).isChecked());
+		assertEquals("当光照度大于120报警", ((TextView) reopened.findViewById(R.id.lightText)).getText().toString());
+		assertEquals("当室内温度高于30℃或低于5℃报警", ((TextView) reopened.findViewById(R.id.textTemp)).getText().toString());
+		assertEquals(1, ((android.view.ViewGroup) reopened.findViewById(R.id.hualarm)).getChildCount());
 	}
 
 	private ChangePasswordActivity changePassword(String newPassword, String confirm) {
