@@ -1,36 +1,7 @@
-// Stand-in for the cloud-drive SDK's HealthOutInterfaceSafService result type (the SDK is not served): a code, a message and
-// the result as JSON text.
+// Stand-in for the cloud-drive SDK's HealthOutInterfaceSafService result type (the SDK is not served).
 package com.jd.open.api.sdk.domain.IC_API.HealthOutInterfaceSafService;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+import com.jd.open.api.sdk.domain.ResultMessage;
 
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class SafMessage {
-	private String code;
-	private String message;
-	private String result;
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	public String getResult() {
-		return result;
-	}
-
-	public void setResult(String result) {
-		this.result = result;
-	}
+public class SafMessage extends ResultMessage {
 }
