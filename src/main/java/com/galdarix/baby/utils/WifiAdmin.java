@@ -1,6 +1,7 @@
 package com.galdarix.baby.utils;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 /**
@@ -20,6 +21,7 @@ public class WifiAdmin {
 	}
 
 	public String getSSID() {
-		return mWifiManager.getConnectionInfo() == null ? null : mWifiManager.getConnectionInfo().getSSID();
+		WifiInfo info = mWifiManager.getConnectionInfo();
+		return info == null ? null : info.getSSID();
 	}
 }
