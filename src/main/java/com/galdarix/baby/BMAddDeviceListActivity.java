@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * Chooser screen for adding a camera; only the add_camera button gets a listener here.
+ * Chooser screen for adding a camera: over Wi-Fi (add_camera) or by the UID on its code (add_camera1).
  */
 public class BMAddDeviceListActivity extends Activity {
 	private Button add_camera;
@@ -34,6 +34,19 @@ public class BMAddDeviceListActivity extends Activity {
 				Intent i = new Intent(BMAddDeviceListActivity.this, PlugViewActivity.class);
 				startActivity(i);
 				finish();
+			}
+		});
+		add_camera_from_qrcode.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				Intent scan = new Intent("com.google.zxing.client.android.SCAN");
+				if (scan.resolveActivity(getPackageManager()) != null) {
+					startActivityForResult(scan, REQUEST_CODE_GETUID_BY_SCAN_BARCODE);
+				} else {
+					// No scanner installed: type the UID by hand.
+					onActivityResult(REQUEST_CODE_GETUID_BY_SCAN_BARCODE, RESULT_OK, new Intent().putExtra("SCAN_RESULT", "Manual"));
+				}
 			}
 		});
 	}

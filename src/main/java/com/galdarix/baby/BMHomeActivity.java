@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * The launcher: a button for each screen that no other screen opens. Settings and music act on the
- * camera last chosen in the list, so they are enabled once one is chosen.
+ * camera last chosen in the list, so they are enabled while that camera is in the list.
  */
 public class BMHomeActivity extends Activity implements View.OnClickListener {
 	private BabyMonitorApp app;
@@ -28,8 +28,9 @@ public class BMHomeActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		findViewById(R.id.setting).setEnabled(app.myCamera != null);
-		findViewById(R.id.playMusic).setEnabled(app.myCamera != null);
+		boolean chosen = app.myCamera != null && app.cameraList.contains(app.myCamera);
+		findViewById(R.id.setting).setEnabled(chosen);
+		findViewById(R.id.playMusic).setEnabled(chosen);
 	}
 
 	@Override
@@ -38,6 +39,7 @@ public class BMHomeActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.bm_list:
 			intent.setClass(this, BMListActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			break;
 		case R.id.add:
 			intent.setClass(this, BMAddDeviceListActivity.class);

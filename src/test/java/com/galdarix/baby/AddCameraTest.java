@@ -10,6 +10,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.galdarix.baby.db.DatabaseManager;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraTest {
@@ -72,6 +75,11 @@ public class AddCameraTest {
 	@Test
 	public void withNoAnnouncementTheFailureScreenOpensPastOneHundredPercent() throws Exception {
 		WaitRebootActivity waiting = Robolectric.buildActivity(WaitRebootActivity.class).setup().get();
+		View percent = waiting.findViewById(R.id.process);
+		int[] at = new int[2];
+		percent.getLocationOnScreen(at);
+		assertTrue(percent.getHeight() > 0);
+		assertTrue(at[1] + percent.getHeight() <= context.getResources().getDisplayMetrics().heightPixels);
 		Field value = WaitRebootActivity.class.getDeclaredField("value");
 		value.setAccessible(true);
 		value.setInt(waiting, 100);
@@ -82,10 +90,17 @@ public class AddCameraTest {
 	}
 
 	@Test
-	public void byUidTheTypedCameraIsSavedAndListed() throws Exception {
+	public void withNoScannerTheScanButtonLetsTheUidBeTypedAndTheCameraIsListed() throws Exception {
 		Robolectric.buildActivity(BMListActivity.class).setup();
-		ManualInputActivity input = manualInput("MANUAL00000000000001");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list loads 100 ms after it opens
+		BMAddDeviceListActivity chooser = Robolectric.buildActivity(BMAddDeviceListActivity.class).setup().get();
+		chooser.findViewById(R.id.add_camera1).performClick();
+		Intent typing = shadowOf(chooser).getNextStartedActivity();
+		assertEquals("", typing.getStringExtra("UID"));
+		ManualInputActivity input = Robolectric.buildActivity(ManualInputActivity.class, typing).setup().get();
+		((EditText) input.findViewById(R.id.uid)).setText("MANUAL00000000000001");
 		((EditText) input.findViewById(R.id.name)).setText("Bedroom");
+		((EditText) input.findViewById(R.id.password)).setText("000000");
 		input.findViewById(R.id.ok).performClick();
 		assertTrue(input.isFinishing());
 		Wait.until(() -> app.deviceList.size() == 1 && app.deviceList.get(0).online);

@@ -26,7 +26,8 @@ public class BMHomeActivityTest {
 		assertFalse(home.findViewById(R.id.setting).isEnabled());
 		assertFalse(home.findViewById(R.id.playMusic).isEnabled());
 
-		assertOpens(home, R.id.bm_list, BMListActivity.class);
+		assertTrue((assertOpens(home, R.id.bm_list, BMListActivity.class).getFlags()
+				& Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
 		assertOpens(home, R.id.add, BMAddDeviceListActivity.class);
 		assertOpens(home, R.id.media, PhoneMediaActivity.class);
 		Intent photos = assertOpens(home, R.id.photo, GridViewGalleryActivity.class);
@@ -37,6 +38,9 @@ public class BMHomeActivityTest {
 		app.myCamera = new MyCamera("Nursery", "CAMERA00000000000001", "admin", "000000", "");
 		app.device = new DeviceInfo(1, app.myCamera.getUUID(), "Nursery", "CAMERA00000000000001", "admin", "000000", 3, 0,
 				null);
+		controller.pause().resume();
+		assertFalse(home.findViewById(R.id.setting).isEnabled());
+		app.cameraList.add(app.myCamera);
 		controller.pause().resume();
 		assertTrue(home.findViewById(R.id.setting).isEnabled());
 		assertOpens(home, R.id.setting, BMEditDeviceActivity.class);

@@ -96,6 +96,7 @@ public class BMListActivityTest {
 		db.close();
 
 		ListView listView = (ListView) list.findViewById(R.id.bm_used_caream_list);
+		listView.performItemClick(null, 0, 0);
 		listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		listView.layout(0, 0, 480, 800);
@@ -111,6 +112,9 @@ public class BMListActivityTest {
 		assertEquals(1, listView.getAdapter().getCount());
 		assertEquals("Nursery", app.deviceList.get(0).nickName);
 		assertEquals("1 camera(s) running", notificationText());
+		BMHomeActivity home = Robolectric.buildActivity(BMHomeActivity.class).setup().get();
+		assertFalse(home.findViewById(R.id.setting).isEnabled());
+		assertFalse(home.findViewById(R.id.playMusic).isEnabled());
 	}
 
 	@Test

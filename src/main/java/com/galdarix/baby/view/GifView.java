@@ -44,7 +44,7 @@ public class GifView extends View {
 		if (mMovie != null) {
 			setMeasuredDimension(mMovie.width(), mMovie.height());
 		} else {
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			setMeasuredDimension(getSuggestedMinimumWidth(), getSuggestedMinimumHeight());
 		}
 	}
 
