@@ -140,9 +140,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                         mMotionDetection = 1;
                         mMotionSensitity = 3;
                     }
-                    // The label shows the raw progress, while the device-reply path shows
-                    // progress+1. The two texts therefore disagree for the same setting.
-                    textMotion.setText("当前动作灵敏度为" + progress + "级");
+                    textMotion.setText("当前动作灵敏度为" + (progress + 1) + "级");
                     app.myCamera.sendIOCtrl(
                             0,
                             61463,

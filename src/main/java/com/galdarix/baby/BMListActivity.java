@@ -341,6 +341,7 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 			app.myCamera = app.cameraList.get(position);
 			Intent intent = new Intent();
 			intent.setClass(BMListActivity.this, BMLiveViewActivity1.class);
+			intent.putExtra("Type", 1);
 			startActivity(intent);
         }
 	};

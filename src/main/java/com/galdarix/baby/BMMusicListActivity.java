@@ -254,7 +254,6 @@ public class BMMusicListActivity extends Activity implements
 							|| isGetMusicFromJBOX) {
 						CurrentMusicFromPhone = true;
 						addTV.setVisibility(View.GONE);
-						edit.setVisibility(View.GONE);
 						playMode.setVisibility(View.GONE);
 						arrow.setVisibility(View.GONE);
 						tishi.setVisibility(View.VISIBLE);
@@ -712,22 +711,24 @@ public class BMMusicListActivity extends Activity implements
 					// isMusci set to false means the music tab and true means the story tab; each
 					// loads the user's own cloud items first and then adds the shared server's
 					// items.
+					// The list is built here and handed to the main thread in message 3.
+					ArrayList<Music> list;
 					if (!isMusci) {
-						music = JDjbox
+						list = JDjbox
 								.getMusicOrStoryListFromJBOX(MUSIC);
 						// Records whether the user's own cloud holds any music; the add button
 						// uses it to let the user skip authorisation.
-						if (music.size() != 0) {
+						if (list.size() != 0) {
 							isGetMusicFromJBOX = true;
 						} else {
 							isGetMusicFromJBOX = false;
 						}
-						music.addAll(JDjbox
+						list.addAll(JDjbox
 								.getMusicOrStoryFromShareServer(MUSIC));
 					} else {
-						music = JDjbox
+						list = JDjbox
 								.getMusicOrStoryListFromJBOX(STORY);
-						music.addAll(JDjbox
+						list.addAll(JDjbox
 								.getMusicOrStoryFromShareServer(STORY));
 					}
 					if (progressDialog.isShowing())
@@ -735,9 +736,9 @@ public class BMMusicListActivity extends Activity implements
 					// Sorting happens on the worker thread before message 3 is sent, so the
 					// adapter always redraws an ordered list and the letter headers and the
 					// alphabet bar's jump targets line up.
-					Collections.sort(music, new ComparatorPY());
+					Collections.sort(list, new ComparatorPY());
 
-					handler.sendEmptyMessage(3);
+					handler.obtainMessage(3, list).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -945,6 +946,7 @@ public class BMMusicListActivity extends Activity implements
 				break;
 
 			case 3:
+				music = (ArrayList<Music>) msg.obj;
 				m_listadapter.updateListView(music);
 				break;
 			case 100:

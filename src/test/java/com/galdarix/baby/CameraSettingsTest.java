@@ -53,6 +53,7 @@ public class CameraSettingsTest {
 		assertEquals("V1.0.0", ((TextView) settings.findViewById(R.id.version)).getText().toString());
 		switchOn(settings.findViewById(R.id.motionsb));
 		((SeekBar) settings.findViewById(R.id.motionseek)).setProgress(2);
+		String motionSet = ((TextView) settings.findViewById(R.id.textMotion)).getText().toString();
 		switchOn(settings.findViewById(R.id.nosiesb));
 		((SeekBar) settings.findViewById(R.id.noiseseek)).setProgress(20);
 		switchOn(settings.findViewById(R.id.tempsb));
@@ -74,6 +75,7 @@ public class CameraSettingsTest {
 
 		BMEditDeviceActivity reopened = openSettings();
 		assertEquals("当前动作灵敏度为3级", ((TextView) reopened.findViewById(R.id.textMotion)).getText().toString());
+		assertEquals(motionSet, ((TextView) reopened.findViewById(R.id.textMotion)).getText().toString());
 		assertEquals(2, ((SeekBar) reopened.findViewById(R.id.motionseek)).getProgress());
 		assertEquals("当噪音大于60分贝报警", ((TextView) reopened.findViewById(R.id.textNoise)).getText().toString());
 		assertEquals(1, ((android.view.ViewGroup) reopened.findViewById(R.id.tempalarm)).getChildCount());

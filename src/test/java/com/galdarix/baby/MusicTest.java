@@ -98,18 +98,25 @@ public class MusicTest {
 	}
 
 	@Test
-	public void phoneSongsCheckedOnTheSongScreenAreSavedForTheCamera() throws Exception {
+	public void phoneSongsCheckedInACameraRowsChooserAreSavedForTheCamera() throws Exception {
 		PhoneSongs.add(1, "Lullaby", "/sdcard/Music/lullaby.mp3", 10, 1000, "Mum");
 		PhoneSongs.add(2, "Rain", "/sdcard/Music/rain.mp3", 20, 2000, "Dad");
-		Intent intent = new Intent(context, BMLiveViewActivity1.class).putExtra("Type", 1);
+		PhoneSongs.add(3, "Wind", "/sdcard/Music/wind.mp3", 30, 3000, "Dad");
+		new com.galdarix.baby.db.DatabaseManager(context).addDevice("Nursery", "MUSICROW000000000001", "", "", "admin", "000000", 3, 0);
+		BMListActivity cameras = Robolectric.buildActivity(BMListActivity.class).setup().get();
+		Wait.until(() -> app.deviceList.size() == 1);
+		((ListView) cameras.findViewById(R.id.bm_used_caream_list)).performItemClick(null, 0, 0);
+		Intent intent = shadowOf(cameras).getNextStartedActivity();
 		BMLiveViewActivity1 songs = Robolectric.buildActivity(BMLiveViewActivity1.class, intent).setup().get();
 		ListView listView = (ListView) songs.findViewById(R.id.music);
-		assertEquals(2, listView.getAdapter().getCount());
+		assertEquals(3, listView.getAdapter().getCount());
 		View second = listView.getAdapter().getView(1, null, listView);
 		assertEquals("Rain", text(second, R.id.name));
 		((CheckBox) second.findViewById(R.id.check)).setChecked(true);
+		((CheckBox) listView.getAdapter().getView(2, null, listView).findViewById(R.id.check)).setChecked(true);
 		songs.saveMusicUrl(null);
 		assertEquals("/sdcard/Music/rain.mp3", context.getSharedPreferences("music", 0).getString("musicURL1", null));
+		assertEquals("/sdcard/Music/wind.mp3", context.getSharedPreferences("music", 0).getString("musicURL2", null));
 		assertFalse(context.getSharedPreferences("music", 0).contains("musicURL0"));
 	}
 
@@ -117,12 +124,14 @@ public class MusicTest {
 	public void cloudTabsListOwnThenSharedItemsUnderTheirLetters() throws Exception {
 		upload("小星星");
 		upload("Brahms Lullaby");
+		server.share("music", "Cradle song", "la la".getBytes("UTF-8"));
 		server.share("story", "[故事] 三只熊", "once upon a time".getBytes("UTF-8"));
-		BMMusicListActivity music = open(System.currentTimeMillis(), 2);
+		BMMusicListActivity music = open(System.currentTimeMillis(), 3);
 		assertEquals("Brahms Lullaby", text(row(music, 0), R.id.contacts_name));
 		assertEquals("B", text(row(music, 0), R.id.pb_item_LetterTag));
-		assertEquals("小星星", text(row(music, 1), R.id.contacts_name));
-		assertEquals("X", text(row(music, 1), R.id.pb_item_LetterTag));
+		assertEquals("Cradle song", text(row(music, 1), R.id.contacts_name));
+		assertEquals("小星星", text(row(music, 2), R.id.contacts_name));
+		assertEquals("X", text(row(music, 2), R.id.pb_item_LetterTag));
 
 		music.findViewById(R.id.cloudstory).performClick();
 		Wait.until(() -> list(music).getAdapter().getCount() == 1);
@@ -199,11 +208,15 @@ public class MusicTest {
 		assertEquals("[Apple, Bee]", server.names("/music").toString());
 		assertEquals("Bee", text(music.findViewById(R.id.playui), R.id.CurrentPlayingName));
 
-		music.showEditPopupWindow(null);
+		assertTrue(music.findViewById(R.id.edit).isShown());
+		music.findViewById(R.id.edit).performClick();
+		((CheckBox) row(music, 1).findViewById(R.id.checkstate)).setChecked(true);
 		((CheckBox) row(music, 2).findViewById(R.id.checkstate)).setChecked(true);
 		music.findViewById(R.id.deletePhone).performClick();
 		assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PhoneSongs.DELETED_FROM.get(0));
-		assertEquals(2, list(music).getAdapter().getCount());
+		assertEquals(1, list(music).getAdapter().getCount());
+		assertEquals("Apple", text(row(music, 0), R.id.contacts_name));
+		assertEquals(1, PhoneSongs.SONGS.size());
 	}
 
 	@Test
