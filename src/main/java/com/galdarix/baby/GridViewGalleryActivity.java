@@ -98,6 +98,7 @@ public class GridViewGalleryActivity extends Activity {
 					}
 				} else {
 					isClickSeleteTv = false;
+					IMAGE_FILES_TEMP.clear();
 					edittv.setText("编辑");
 					delete_layout.setVisibility(View.GONE);
 					updateUI(false);
@@ -194,6 +195,7 @@ public class GridViewGalleryActivity extends Activity {
 		}
 		IMAGE_FILES.removeAll(IMAGE_FILES_TEMP);
 		IMAGE_FILES_TEMP.clear();
+		updateText();
 		photoWallAdapter.updateList(IMAGE_FILES);
 		photoWallAdapter.notifyDataSetChanged();
 	}

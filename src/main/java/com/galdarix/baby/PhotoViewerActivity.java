@@ -92,7 +92,20 @@ public class PhotoViewerActivity extends Activity implements ViewPager.OnPageCha
 
 			@Override
 			public void onClick(View v) {
-				sendPhoto(currentPath);
+				sendPhoto(mFilePath + "/" + imageUrls.get(mViewPager.getCurrentItem()));
+			}
+		});
+		deleteIB.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				deleteFiles(mFilePath + "/" + imageUrls.remove(mViewPager.getCurrentItem()));
+				if (imageUrls.isEmpty()) {
+					finish();
+					return;
+				}
+				adapter.notifyDataSetChanged();
+				onPageSelected(mViewPager.getCurrentItem());
 			}
 		});
 
@@ -195,8 +208,6 @@ public class PhotoViewerActivity extends Activity implements ViewPager.OnPageCha
 		public Object instantiateItem(final ViewGroup container, final int position) {
 
 			View view = null;
-			// currentPath is whatever page the pager built last, which can be a neighbouring page,
-			// not the one showing.
 			currentPath = mFilePath + "/" + imageUrls.get(position);
 			File file = new File(currentPath);
 			Bitmap imagebitmap = null;
@@ -225,9 +236,7 @@ public class PhotoViewerActivity extends Activity implements ViewPager.OnPageCha
 							if (imageUrls.get(position).endsWith("mp4")) {
 								String fileName = imageUrls.get(position);
 								Intent intent = new Intent(Intent.ACTION_VIEW);
-								// The video path is built from the HaierBaby root and the bare
-								// name, not from mFilePath.
-								intent.setDataAndType(Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/HaierBaby/" + fileName), "video/mp4");
+								intent.setDataAndType(Uri.parse(mFilePath + "/" + fileName), "video/mp4");
 
 								if (intent.resolveActivity(getPackageManager()) != null) {
 									startActivity(intent);
@@ -247,6 +256,12 @@ public class PhotoViewerActivity extends Activity implements ViewPager.OnPageCha
 			}
 
 			return view;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// Pages are rebuilt after a delete, since every later page moves down one place.
+			return POSITION_NONE;
 		}
 
 		public void destroyItem(ViewGroup container, int position, Object object) {

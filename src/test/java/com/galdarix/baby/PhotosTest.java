@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -114,11 +116,15 @@ public class PhotosTest {
 		assertTrue(new File(media, "b.jpg").exists());
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("b.jpg", grid.getAdapter().getItem(0));
+		assertEquals("已选0张", ((TextView) wall.findViewById(R.id.checkNumber)).getText().toString());
 	}
 
 	@Test
-	public void deletingWithNothingCheckedKeepsEveryPicture() throws Exception {
+	public void deletingWithNothingCheckedOrAfterCancellingKeepsEveryPicture() throws Exception {
 		GridViewGalleryActivity wall = wall();
+		wall.findViewById(R.id.edit).performClick();
+		((GridView) wall.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		wall.findViewById(R.id.edit).performClick();
 		wall.findViewById(R.id.edit).performClick();
 		wall.delete(null);
 		assertEquals(3, ((GridView) wall.findViewById(R.id.gridview)).getAdapter().getCount());
@@ -131,18 +137,43 @@ public class PhotosTest {
 		Intent intent = new Intent(context, PhotoViewerActivity.class).putExtra("filepath", day).putExtra("Index", 1);
 		PhotoViewerActivity viewer = Robolectric.buildActivity(PhotoViewerActivity.class, intent).setup().get();
 		assertEquals("2/4", ((TextView) viewer.findViewById(R.id.page_text)).getText().toString());
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.view_pager);
+		pager.setCurrentItem(2);
 		viewer.findViewById(R.id.upload).performClick();
 		Intent chooser = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().startsWith(day));
+		assertEquals(new File(day, "08-00.jpg"), new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
 
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.view_pager);
 		View clipPage = (View) pager.getAdapter().instantiateItem(pager, 3);
 		clipPage.findViewById(R.id.zoom_image_view).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("检查到您的系统没有播放器，请安装一个播放器。", ShadowToast.getTextOfLatestToast());
+		ComponentName player = new ComponentName("org.example.player", "org.example.player.Play");
+		shadowOf(context.getPackageManager()).addActivityIfNotPresent(player);
+		IntentFilter videos = new IntentFilter(Intent.ACTION_VIEW);
+		videos.addCategory(Intent.CATEGORY_DEFAULT);
+		videos.addDataType("video/mp4");
+		shadowOf(context.getPackageManager()).addIntentFilterForActivity(player, videos);
+		clipPage.findViewById(R.id.zoom_image_view).performClick();
+		assertTrue(new File(shadowOf(viewer).getNextStartedActivity().getData().getPath()).isFile());
+	}
+
+	@Test
+	public void theViewerDeletesThePageShownAndClosesWithTheLast() throws Exception {
+		String day = new File(media, "2026-12-01").getPath();
+		Intent intent = new Intent(context, PhotoViewerActivity.class).putExtra("filepath", day).putExtra("Index", 1);
+		PhotoViewerActivity viewer = Robolectric.buildActivity(PhotoViewerActivity.class, intent).setup().get();
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.view_pager);
+		viewer.findViewById(R.id.delete).performClick();
+		assertFalse(new File(day, "09-00.jpg").exists());
+		assertTrue(new File(day, "10-00.jpg").exists() && new File(day, "08-00.jpg").exists());
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.page_text)).getText().toString());
+		viewer.findViewById(R.id.delete).performClick();
+		viewer.findViewById(R.id.delete).performClick();
+		assertTrue(viewer.isFinishing());
 	}
 
 	@Test
