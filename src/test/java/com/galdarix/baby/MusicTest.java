@@ -80,7 +80,11 @@ public class MusicTest {
 		Intent intent = new Intent(context, BMMusicListActivity.class).putExtra("AccessToken", token)
 				.putExtra("registerTime", registerTime);
 		BMMusicListActivity music = Robolectric.buildActivity(BMMusicListActivity.class, intent).setup().get();
-		Wait.until(() -> list(music).getAdapter().getCount() == rows);
+		android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Wait.until(() -> list(music).getAdapter().getCount() == rows && !loading.isShowing());
+		Thread.sleep(100); // the loaded list follows the dismissal
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(rows, list(music).getAdapter().getCount());
 		return music;
 	}
 
