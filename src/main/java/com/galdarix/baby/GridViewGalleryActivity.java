@@ -65,6 +65,7 @@ public class GridViewGalleryActivity extends Activity {
 				IMAGE_FILES_TEMP.clear();
 				if (isChecked) {
 					for (int i = 0; i < IMAGE_FILES.size(); i++) {
+						photoWallAdapter.setItem(i);
 						photoWallAdapter.clickItem(i);
 						IMAGE_FILES_TEMP.add(IMAGE_FILES.get(i));
 
@@ -99,6 +100,7 @@ public class GridViewGalleryActivity extends Activity {
 				} else {
 					isClickSeleteTv = false;
 					IMAGE_FILES_TEMP.clear();
+					updateText();
 					edittv.setText("编辑");
 					delete_layout.setVisibility(View.GONE);
 					updateUI(false);

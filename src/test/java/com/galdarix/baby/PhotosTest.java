@@ -126,9 +126,27 @@ public class PhotosTest {
 		((GridView) wall.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		wall.findViewById(R.id.edit).performClick();
 		wall.findViewById(R.id.edit).performClick();
+		assertEquals("已选0张", ((TextView) wall.findViewById(R.id.checkNumber)).getText().toString());
 		wall.delete(null);
 		assertEquals(3, ((GridView) wall.findViewById(R.id.gridview)).getAdapter().getCount());
 		assertTrue(new File(media, "a.jpg").exists());
+	}
+
+	@Test
+	public void allMarksEveryPictureEvenOneMarkedBeforeAndDeletesThemAll() throws Exception {
+		GridViewGalleryActivity wall = wall();
+		GridView grid = (GridView) wall.findViewById(R.id.gridview);
+		wall.findViewById(R.id.edit).performClick();
+		grid.performItemClick(null, 1, 1);
+		((android.widget.CheckBox) wall.findViewById(R.id.SelectAll)).setChecked(true);
+		for (int i = 0; i < 3; i++) {
+			android.widget.ImageView mark = (android.widget.ImageView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.selected);
+			assertEquals(R.drawable.select_bt, shadowOf(mark.getDrawable()).getCreatedFromResId());
+		}
+		assertEquals("已选3张", ((TextView) wall.findViewById(R.id.checkNumber)).getText().toString());
+		wall.delete(null);
+		assertEquals(0, grid.getAdapter().getCount());
+		assertFalse(new File(media, "a.jpg").exists() || new File(media, "b.jpg").exists() || new File(media, "c.jpg").exists());
 	}
 
 	@Test
