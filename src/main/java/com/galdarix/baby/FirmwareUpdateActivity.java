@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galdarix.baby.utils.ServerUtilities;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
@@ -62,7 +63,7 @@ public class FirmwareUpdateActivity extends Activity implements IRegisterIOTCLis
 		
         currentVersionTV.setText("当前版本："+version);
         //开启异步方式获取最新固件版本号
-        new MyAsyncTask().execute(System.getProperty("baby.server.push", "http://203.0.113.10") + "/iVaNewestFirmware.html");
+        new MyAsyncTask().execute(ServerUtilities.pushServer() + "/iVaNewestFirmware.html");
 	}
 	
 	class MyAsyncTask extends AsyncTask<String, Integer, String> {

@@ -36,7 +36,7 @@ public final class ServerUtilities
     private static final Random random = new Random();
 
     // Settings baby.server.push and baby.server.account; the defaults are the servers' addresses
-    private static String pushServer() {
+    public static String pushServer() {
         return System.getProperty("baby.server.push", "http://203.0.113.10");
     }
 
