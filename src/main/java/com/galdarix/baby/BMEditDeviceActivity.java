@@ -60,8 +60,8 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
         changepwd = (RelativeLayout) findViewById(R.id.changepwd);
         spf = getSharedPreferences("uidIsCanChangePwd", Context.MODE_PRIVATE);
         app = (BabyMonitorApp) getApplication();
-        // The listener is registered for this activity's lifetime; replies to the requests sent
-        // from initVideoInfo arrive through receiveIOCtrlData.
+        // The listener is registered until onDestroy; replies to the requests sent from
+        // initVideoInfo arrive through receiveIOCtrlData.
         app.myCamera.registerIOTCListener(this);
 
         textversion = (TextView) findViewById(R.id.version);
@@ -123,8 +123,9 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // No command is sent until motion detection is on, either through motionSB or a
-                // device reply. Moving the bar while it is off only changes the local control.
-                if (isOpenMotion) {
+                // device reply, nor while a reply is applied. Moving the bar while it is off only
+                // changes the local control.
+                if (isOpenMotion && !isReturn) {
                     byte mMotionDetection = 0;
                     byte mMotionSensitity = 0;
                     if (progress == 0) {
@@ -167,7 +168,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (isOpenNoise) {
+                if (isOpenNoise && !isReturn) {
                     int et = 1;
                     // The noise threshold is progress plus 40 dB, so progress 0 means 40 dB and
                     // progress 30 means 70 dB.
@@ -197,7 +198,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (isOpenLightAlarm) {
+                if (isOpenLightAlarm && !isReturn) {
                     app.myCamera
                             .sendIOCtrl(
                                     0,
@@ -384,6 +385,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        app.myCamera.unregisterIOTCListener(this);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -436,7 +438,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
             switch (msg.what) {
                 case 61599:
                     // isReturn stays true while the device reply is applied, so every BmSlideButton
-                    // listener skips its sendIOCtrl and the device does not receive its own
+                    // and seek bar listener skips its sendIOCtrl and the device does not receive its own
                     // settings back. It must be cleared at the end of this case.
                     isReturn = true;
                     if (progressDialog != null) {

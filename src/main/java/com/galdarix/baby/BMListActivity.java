@@ -286,6 +286,9 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 
 				startOnGoingNotification(notify);
 
+				// the thread removes this camera even if another is chosen meanwhile
+				final DeviceInfo removedDevice = app.device;
+				final MyCamera removedCamera = app.myCamera;
 				new Thread(new Runnable() {
 
 					@Override
@@ -298,7 +301,7 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 								new String[] { "_id", "dev_uid",
 										"file_path", "time" },
 								"dev_uid = ?",
-								new String[] { String.valueOf(app.device.UID) },
+								new String[] { String.valueOf(removedDevice.UID) },
 								null, null, null);
 
 						while (cursor.moveToNext()) {
@@ -312,12 +315,12 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 						cursor.close();
 						db.close();
 						databaseManager
-								.removeSnapshotByUID(app.device.UID);
+								.removeSnapshotByUID(removedDevice.UID);
 						databaseManager
-								.removeDeviceByUID(app.device.UID);
+								.removeDeviceByUID(removedDevice.UID);
 
-						app.myCamera.disconnect();
-						app.myCamera.unregisterIOTCListener(BMListActivity.this);
+						removedCamera.disconnect();
+						removedCamera.unregisterIOTCListener(BMListActivity.this);
 					}
 				}).start();
 				break;
@@ -380,7 +383,7 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 				msg.what = 256;
 				msg.arg1 = position;
 				myHandler.sendMessage(msg);
-				listView.hiddenRight(listView.getChildAt(position));
+				listView.hiddenRight(listView.getChildAt(position - listView.getFirstVisiblePosition()));
 			}
 		});
 		listView.setAdapter(adapter);
@@ -500,10 +503,20 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterBroadcast();
+		for (MyCamera camera : app.cameraList) {
+			camera.unregisterIOTCListener(this);
+		}
 	}
 	
 	private void initCameraList() {
-		
+		// The lists are the app's: a recreated screen takes over the cameras already loaded.
+		if (!app.cameraList.isEmpty()) {
+			for (MyCamera camera : app.cameraList) {
+				camera.registerIOTCListener(BMListActivity.this);
+			}
+			adapter.setList(app.deviceList);
+			return;
+		}
 
 		String notify;
 

@@ -76,6 +76,8 @@ public class BMLiveViewActivity1 extends Activity {
                 	System.out.println("musicurl------="+music_list.get(i).getUrl());
                     ed.putString("musicURL" + i, music_list.get(i).getUrl());
 
+                } else {
+                    ed.remove("musicURL" + i);
                 }
             }
         } else if (type == 2) {
@@ -83,6 +85,8 @@ public class BMLiveViewActivity1 extends Activity {
                 if (index[i] == 1) {
                 	System.out.println("storyurl------="+music_list.get(i).getUrl());
                     ed.putString("storyURL" + i, music_list.get(i).getUrl());
+                } else {
+                    ed.remove("storyURL" + i);
                 }
 
             }

@@ -194,6 +194,9 @@ public class BMMusicListActivity extends Activity implements
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						isAllCheck = isChecked;
+						for (Music m : music) {
+							m.setCheck(isChecked);
+						}
 						m_listadapter.updateListView(music);
 					}
 				});
@@ -334,6 +337,7 @@ public class BMMusicListActivity extends Activity implements
 				playUI.setVisibility(View.GONE);
 				musicListLayout.setWeightSum(8f);
 				isStop = true;
+				isFromHandler = false;
 			}
 		});
 
@@ -433,6 +437,7 @@ public class BMMusicListActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		app.myCamera.unregisterIOTCListener(this);
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -741,6 +746,8 @@ public class BMMusicListActivity extends Activity implements
 					handler.obtainMessage(3, list).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
+					handler.sendEmptyMessage(105);
 				}
 
 				if (progressDialog1.isShowing()) {
@@ -866,7 +873,7 @@ public class BMMusicListActivity extends Activity implements
 		Thread thread = new Thread() {
 			public void run() {
 				// Messages 100 and 101 show and close the upload dialog on the UI thread around
-				// the upload, and 101 is sent even when the upload throws.
+				// the upload, and 101 is sent even when the upload throws, after 104 tells of it.
 				handler.sendEmptyMessage(100);
 				try {
 					// The upload goes to the music or story category according to the tab that is
@@ -888,6 +895,7 @@ public class BMMusicListActivity extends Activity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(104);
 				}
 				handler.sendEmptyMessage(101);
 			}
@@ -963,6 +971,10 @@ public class BMMusicListActivity extends Activity implements
 				Toast.makeText(BMMusicListActivity.this, "播放音乐失败。",
 						Toast.LENGTH_LONG).show();
 				break;
+			case 105:
+				Toast.makeText(BMMusicListActivity.this, "云服务器发生错误，获取列表失败。",
+						Toast.LENGTH_LONG).show();
+				break;
 			case 61446:
 				// The reply carries a little-endian int in its first four bytes; it is kept even
 				// when the volume popup is closed so the slider opens at the last known level.
@@ -980,7 +992,9 @@ public class BMMusicListActivity extends Activity implements
 					Toast.makeText(BMMusicListActivity.this, "开始播放", 0).show();
 					playMusicBt.setImageResource(R.drawable.pause);
 					// Starting the progress ticks only after the device confirms playback keeps
-					// the bar from running while the track is still being sent.
+					// the bar from running while the track is still being sent; an earlier chain
+					// is dropped so only one runs.
+					handler.removeMessages(MUSIC_PLAYING_PROGRESS);
 					handler.sendEmptyMessage(5);
 					isFromHandler = true;
 				} else {
@@ -999,7 +1013,7 @@ public class BMMusicListActivity extends Activity implements
 				break;
 			// Each tick advances the bar by one second and schedules the next one second later;
 			// the chain ends once progress passes total_progress or isFromHandler is cleared when
-			// another track is chosen.
+			// another track is chosen or playback is stopped.
 			case MUSIC_PLAYING_PROGRESS:
 				progress++;
 				if (progress <= total_progress && isFromHandler) {
@@ -1079,6 +1093,10 @@ public class BMMusicListActivity extends Activity implements
 		// the list.
 		if (file.exists()) {
 			File[] files = file.listFiles();
+			// listFiles returns null when the folder cannot be read
+			if (files == null) {
+				return false;
+			}
 			for (int i = 0; i < files.length; i++) {
 				PhotoBean pb = new PhotoBean();
 				photoFile = new ArrayList<String>();
@@ -1087,6 +1105,9 @@ public class BMMusicListActivity extends Activity implements
 
 				if (files[i].isDirectory()) {
 					File[] photoString = files[i].listFiles();
+					if (photoString == null) {
+						photoString = new File[0];
+					}
 					Arrays.sort(photoString, Collections.reverseOrder());
 					for (int j = 0; j < photoString.length; j++) {
 						photoFile.add(photoString[j].getAbsolutePath()
@@ -1320,9 +1341,10 @@ public class BMMusicListActivity extends Activity implements
 			}
 			holder.name.setText(music.get(position).getName());
 
-			// In edit mode every visible row is forced to the select-all state, which also writes
-			// the check flag back into the data, so a row's own choice is reset whenever it is
-			// redrawn.
+			// A reused row's old listener is dropped first, so showing this item's state does not
+			// write to the item the row showed before. In edit mode a row shows its item's check
+			// flag; select-all sets every flag.
+			holder.check.setOnCheckedChangeListener(null);
 			if (isClickEdit) {
 				// Rows whose names start with "[" never show a check box, so they cannot be picked
 				// by hand.
@@ -1331,14 +1353,7 @@ public class BMMusicListActivity extends Activity implements
 				} else {
 					holder.check.setVisibility(View.GONE);
 				}
-				if (isAllCheck) {
-					holder.check.setChecked(true);
-					music.get(position).setCheck(true);
-				} else {
-					holder.check.setChecked(false);
-					music.get(position).setCheck(false);
-
-				}
+				holder.check.setChecked(music.get(position).isCheck());
 			} else {
 				holder.check.setVisibility(View.GONE);
 			}
@@ -1397,6 +1412,7 @@ public class BMMusicListActivity extends Activity implements
 					// while cloud tracks show the play bar and request a key at once.
 					if (!isClickEdit) {
 						isStop = false;
+						isFromHandler = false;
 						if (CurrentMusicFromPhone) {
 							uploadMusic(position);
 						} else {
@@ -1605,9 +1621,8 @@ public class BMMusicListActivity extends Activity implements
 
 							});
 					budler.create().show();
-					// Returning false lets the normal click handling run after the long press as
-					// well.
-					return false;
+					// Returning true consumes the long press, so no click follows it.
+					return true;
 				}
 
 			});

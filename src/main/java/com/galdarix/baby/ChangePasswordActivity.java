@@ -22,6 +22,7 @@ public class ChangePasswordActivity extends Activity implements
 	private EditText confirmNewPwText;
 
 	private BabyMonitorApp app;
+	private String newPassword;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,18 +47,12 @@ public class ChangePasswordActivity extends Activity implements
 			return;
 		}
 
-		if (!newPwd.equalsIgnoreCase(confirmPwd)) {
+		if (!newPwd.equals(confirmPwd)) {
 			Toast.makeText(this,
 					getText(R.string.tips_new_passwords_do_not_match)
 							.toString(), Toast.LENGTH_SHORT).show();
 			return;
 		}
-
-		DatabaseManager databaseManager = new DatabaseManager(this);
-		databaseManager.updateDeviceInfoByDBID(app.device.DBID,
-				app.myCamera.getUID(), app.device.nickName, "", "",
-				app.device.view_Account, confirmPwd,
-				app.device.eventNotification, app.device.channelIndex);
 
 		if (app.device.view_Password.equals(confirmPwd)) {
 			finish();
@@ -67,10 +62,16 @@ public class ChangePasswordActivity extends Activity implements
 					AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_REQ,
 					AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(
 							app.device.view_Password, newPwd));
-			app.device.view_Password = confirmPwd;
-			app.myCamera.setPassword(confirmPwd);
+			// kept until the camera accepts it
+			newPassword = confirmPwd;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		app.myCamera.unregisterIOTCListener(this);
 	}
 
 	public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
@@ -114,6 +115,13 @@ public class ChangePasswordActivity extends Activity implements
 			case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_RESP: {
 				int result = Packet.byteArrayToInt_Little(data, 0);
 				if (result == 0) {
+					DatabaseManager databaseManager = new DatabaseManager(ChangePasswordActivity.this);
+					databaseManager.updateDeviceInfoByDBID(app.device.DBID,
+							app.myCamera.getUID(), app.device.nickName, "", "",
+							app.device.view_Account, newPassword,
+							app.device.eventNotification, app.device.channelIndex);
+					app.device.view_Password = newPassword;
+					app.myCamera.setPassword(newPassword);
 					Toast.makeText(
 							ChangePasswordActivity.this,
 							getText(R.string.save_success).toString(),

@@ -120,6 +120,12 @@ public class FirmwareUpdateActivity extends Activity implements IRegisterIOTCLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		app.myCamera.unregisterIOTCListener(this);
+	}
+
+	@Override
 	public void receiveIOCtrlData(Camera camera, int avChannel, int type, byte[] data) {
 		switch(type){
 			case 61620: {

@@ -154,6 +154,10 @@ public class PhoneMediaActivity extends Activity {
 		File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/HaierBaby/");
 		if (file.exists()) {
 			File files[] = file.listFiles();// 得到所有日期的文件夹
+			// listFiles returns null when the folder cannot be read
+			if (files == null) {
+				return false;
+			}
 			// Sorted ascending and walked backwards, so the newest dated folder comes first;
 			// File.listFiles gives no order guarantee.
 			Arrays.sort(files);
@@ -165,9 +169,11 @@ public class PhoneMediaActivity extends Activity {
 				pb.setTheDay(files[i].getName().toString());
 				pb.setPath(files[i].getAbsolutePath().toString());
 				if (files[i].isDirectory()) {
-					// listFiles returns null when the folder cannot be read, and Arrays.sort would
-					// then throw.
+					// listFiles returns null when the folder cannot be read; it then counts as empty.
 					File photoString[] = files[i].listFiles();
+					if (photoString == null) {
+						photoString = new File[0];
+					}
 					/* 图片排序显示, newest first as the viewer pages them */
 					Arrays.sort(photoString, Collections.reverseOrder());
 					for (int j = 0; j < photoString.length; j++) {

@@ -79,9 +79,10 @@ public class PhotoViewerActivity extends Activity implements ViewPager.OnPageCha
 		mFilePath = extras.getString("filepath");
 		index = extras.getInt("Index");
 		laodPhoto(mFilePath);
-		// Must run after laodPhoto, since it filters imageUrls. Removing entries can shift the
-		// meaning of index.
+		// Must run after laodPhoto, since it filters imageUrls; index then follows the tapped name.
+		String tapped = index < imageUrls.size() ? imageUrls.get(index) : null;
 		removeCorruptImage();
+		index = Math.max(0, imageUrls.indexOf(tapped));
 		pageText = (TextView) findViewById(R.id.page_text);
 		mViewPager = (ViewPager) findViewById(R.id.view_pager);
 		deleteAndsend = (RelativeLayout) findViewById(R.id.deleteAndsend);
@@ -168,10 +169,9 @@ public class PhotoViewerActivity extends Activity implements ViewPager.OnPageCha
 		for (Iterator<String> iterator = imageUrls.iterator(); iterator.hasNext();) {
 			String pathtemp = mFilePath + "/" + iterator.next();
 
-			// Stops checking at the first video name, so entries after it are never decoded or
-			// removed.
+			// Video names are kept without decoding.
 			if (pathtemp.endsWith("mp4")) {
-				break;
+				continue;
 			}
 			Bitmap b = BitmapFactory.decodeFile(pathtemp);
 			if (b == null) {

@@ -11,8 +11,8 @@ import com.galdarix.baby.utils.Utils;
 import com.galdarix.baby.utils.WifiAdmin;
 
 /**
- * First step of adding a device. It turns Wi-Fi on and records the current network name before
- * asking for the password.
+ * First step of adding a device. It turns Wi-Fi on and, on Next, records the current network name
+ * before asking for the password.
  */
 public class PlugViewActivity extends Activity {
 
@@ -28,9 +28,6 @@ public class PlugViewActivity extends Activity {
 		
 		wifi = new WifiAdmin(PlugViewActivity.this);
 		wifi.openWifi();
-		
-		// Stored on the app object so the next screen can read the current SSID.
-		app.mCurrentWifiSSID = Utils.getSSID(wifi.getSSID());
 		
 		titleText = (TextView)findViewById(R.id.bm_title_text);
 		titleText.setText(R.string.bm_add_device_title_text);
@@ -49,6 +46,9 @@ public class PlugViewActivity extends Activity {
 	 * password screen skips it.
 	 */
 	public void nextStep(View view){
+		// Read once the user goes on, when Wi-Fi has had time to connect, and stored on the app
+		// object so the next screen can read the current SSID.
+		app.mCurrentWifiSSID = Utils.getSSID(wifi.getSSID());
 		Intent intent = new Intent(PlugViewActivity.this,WifiPasswordActivity.class);
 		startActivity(intent);
 		finish();

@@ -117,6 +117,8 @@ public class WaitRebootActivity extends Activity implements
 					Thread.sleep(15000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					// cancelled by back, stop or the failure screen
+					return;
 				}
 				connectDevice();
 			} catch (SocketException e) {

@@ -1,6 +1,7 @@
 package com.galdarix.baby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.galdarix.baby.db.DatabaseManager;
+import com.mediatek.elian.ElianNative;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +48,8 @@ public class AddCameraTest {
 		chooser.findViewById(R.id.add_camera).performClick();
 		Intent plug = shadowOf(chooser).getNextStartedActivity();
 		PlugViewActivity plugView = Robolectric.buildActivity(PlugViewActivity.class, plug).setup().get();
-		assertEquals("HomeNet", app.mCurrentWifiSSID);
 		plugView.nextStep(null);
+		assertEquals("HomeNet", app.mCurrentWifiSSID);
 		WifiPasswordActivity password = Robolectric
 				.buildActivity(WifiPasswordActivity.class, shadowOf(plugView).getNextStartedActivity()).setup().get();
 		assertEquals("HomeNet", ((EditText) password.findViewById(R.id.network)).getText().toString());
@@ -70,6 +73,19 @@ public class AddCameraTest {
 		app.cameraList.clear();
 		Robolectric.buildActivity(BMListActivity.class).setup();
 		Wait.until(() -> app.deviceList.size() == 1 && app.deviceList.get(0).online);
+	}
+
+	@Test
+	public void backWhileWaitingAfterTheAnnouncementOpensNothing() throws Exception {
+		System.setProperty("baby.camera.uid", "WIFICAM0000000000002");
+		ElianNative.StartSmartConnection("HomeNet", "secret", "", (byte) 0);
+		WaitRebootActivity waiting = Robolectric.buildActivity(WaitRebootActivity.class).setup().get();
+		Field uid = WaitRebootActivity.class.getDeclaredField("UID");
+		uid.setAccessible(true);
+		Wait.until(() -> uid.get(waiting) != null);
+		waiting.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(waiting).peekNextStartedActivity());
 	}
 
 	@Test

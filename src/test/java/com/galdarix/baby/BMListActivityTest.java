@@ -12,7 +12,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.galdarix.baby.db.DatabaseManager;
+import com.galdarix.baby.mycamera.MyCamera;
 import com.galdarix.baby.view.SwipeListView;
 
 import org.junit.Test;
@@ -27,24 +30,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BMListActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final BabyMonitorApp app = (BabyMonitorApp) RuntimeEnvironment.getApplication();
 
-	private BMListActivity openWithTwoCameras() throws Exception {
+	private ActivityController<BMListActivity> listWithTwoCameras() throws Exception {
 		DatabaseManager db = new DatabaseManager(context);
 		db.addDevice("Nursery", "LISTGOOD000000000001", "", "", "admin", "000000", 3, 0);
 		db.addDevice("Hall", "LISTBAD0000000000001", "", "", "admin", "wrong", 3, 0);
-		BMListActivity list = Robolectric.buildActivity(BMListActivity.class).setup().get();
+		ActivityController<BMListActivity> list = Robolectric.buildActivity(BMListActivity.class).setup();
 		Wait.until(() -> app.deviceList.size() == 2 && !app.deviceList.get(0).status.equals("line")
 				&& !app.deviceList.get(1).status.equals("line"));
 		Wait.until(() -> app.deviceList.get(0).online);
 		return list;
+	}
+
+	private BMListActivity openWithTwoCameras() throws Exception {
+		return listWithTwoCameras().get();
 	}
 
 	private String notificationText() {
@@ -118,6 +127,33 @@ public class BMListActivityTest {
 	}
 
 	@Test
+	public void choosingAnotherCameraRightAfterRemovingOneKeepsTheChosenCamera() throws Exception {
+		BMListActivity list = openWithTwoCameras();
+		ListView listView = (ListView) list.findViewById(R.id.bm_used_caream_list);
+		listView.getAdapter().getView(1, null, listView).findViewById(R.id.item_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		listView.performItemClick(null, 0, 0);
+		Wait.until(() -> count("device") == 1);
+		SQLiteDatabase db = new DatabaseManager(context).getReadableDatabase();
+		assertEquals("LISTGOOD000000000001", DatabaseUtils.stringForQuery(db, "select dev_uid from device", null));
+		db.close();
+		assertTrue(app.myCamera.isChannelConnected(0));
+	}
+
+	@Test
+	public void aRecreatedListTakesOverTheLoadedCamerasWithoutAddingThemAgain() throws Exception {
+		ActivityController<BMListActivity> controller = listWithTwoCameras();
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(2, app.deviceList.size());
+		assertEquals(2, app.cameraList.size());
+		assertEquals(2, ((ListView) controller.get().findViewById(R.id.bm_used_caream_list)).getAdapter().getCount());
+		for (MyCamera camera : app.cameraList) {
+			assertTrue(Wait.listeners(camera).contains(controller.get()));
+		}
+	}
+
+	@Test
 	public void backAsksHowToLeaveAndTheMenuButtonOpensAbout() throws Exception {
 		BMListActivity list = openWithTwoCameras();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -132,7 +168,7 @@ public class BMListActivityTest {
 
 	private int count(String table) {
 		SQLiteDatabase db = new DatabaseManager(context).getReadableDatabase();
-		int n = (int) android.database.DatabaseUtils.queryNumEntries(db, table);
+		int n = (int) DatabaseUtils.queryNumEntries(db, table);
 		db.close();
 		return n;
 	}

@@ -101,6 +101,9 @@ public class CameraSettingsTest {
 		assertEquals(context.getString(R.string.tips_all_field_can_not_empty), ShadowToast.getTextOfLatestToast());
 		changePassword("abc123", "abc124");
 		assertEquals(context.getString(R.string.tips_new_passwords_do_not_match), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		changePassword("abc123", "ABC123");
+		assertEquals(context.getString(R.string.tips_new_passwords_do_not_match), ShadowToast.getTextOfLatestToast());
 		assertEquals("000000", StandInCamera.of("PASSWORD000000000001").password);
 	}
 
@@ -124,6 +127,29 @@ public class CameraSettingsTest {
 		changePassword("abc123", "abc123");
 		Wait.until(() -> context.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("000000", StandInCamera.of("PASSWORD000000000003").password);
+		assertEquals("not-the-camera's", app.device.view_Password);
+		android.database.sqlite.SQLiteDatabase db = new DatabaseManager(context).getReadableDatabase();
+		assertEquals("000000", android.database.DatabaseUtils.stringForQuery(db,
+				"select view_pwd from device where _id = ?", new String[] { String.valueOf(app.device.DBID) }));
+		db.close();
+	}
+
+	@Test
+	public void closedScreensStopListeningToTheCamera() throws Exception {
+		StandInServer server = new StandInServer(0, new File("target/standin-firmware"));
+		server.useForApp();
+		com.galdarix.baby.mycamera.MyCamera camera = Wait.chooseCamera(app, "LISTENER000000000001");
+		Intent firmware = new Intent(context, FirmwareUpdateActivity.class).putExtra("version", "V1.0.0");
+		for (ActivityController<?> screen : java.util.Arrays.asList(Robolectric.buildActivity(BMEditDeviceActivity.class),
+				Robolectric.buildActivity(ChangePasswordActivity.class),
+				Robolectric.buildActivity(FirmwareUpdateActivity.class, firmware),
+				Robolectric.buildActivity(BMMusicListActivity.class))) {
+			screen.setup();
+			assertTrue(Wait.listeners(camera).contains(screen.get()));
+			screen.pause().stop().destroy();
+			assertFalse(Wait.listeners(camera).contains(screen.get()));
+		}
+		server.stop();
 	}
 
 	private FirmwareUpdateActivity firmware(StandInServer server, String newest) throws Exception {

@@ -122,6 +122,13 @@ public class MusicTest {
 		assertEquals("/sdcard/Music/rain.mp3", context.getSharedPreferences("music", 0).getString("musicURL1", null));
 		assertEquals("/sdcard/Music/wind.mp3", context.getSharedPreferences("music", 0).getString("musicURL2", null));
 		assertFalse(context.getSharedPreferences("music", 0).contains("musicURL0"));
+
+		BMLiveViewActivity1 again = Robolectric.buildActivity(BMLiveViewActivity1.class, intent).setup().get();
+		ListView againList = (ListView) again.findViewById(R.id.music);
+		((CheckBox) againList.getAdapter().getView(1, null, againList).findViewById(R.id.check)).setChecked(true);
+		again.saveMusicUrl(null);
+		assertEquals("/sdcard/Music/rain.mp3", context.getSharedPreferences("music", 0).getString("musicURL1", null));
+		assertFalse(context.getSharedPreferences("music", 0).contains("musicURL2"));
 	}
 
 	@Test
@@ -183,7 +190,10 @@ public class MusicTest {
 		upload("Bee song");
 		BMMusicListActivity music = open(System.currentTimeMillis(), 2);
 		music.showEditPopupWindow(null);
-		((CheckBox) row(music, 0).findViewById(R.id.checkstate)).setChecked(true);
+		View first = row(music, 0);
+		((CheckBox) first.findViewById(R.id.checkstate)).setChecked(true);
+		list(music).getAdapter().getView(1, first, list(music)); // the row is reused for the next item
+		row(music, 0); // and the checked item is drawn again
 		music.findViewById(R.id.deleteAll).performClick();
 		Wait.until(() -> list(music).getAdapter().getCount() == 1);
 		assertEquals("[Bee song]", server.names("/music").toString());
@@ -193,6 +203,17 @@ public class MusicTest {
 		JDjbox.testDeleteFile(String.valueOf(((com.galdarix.baby.bean.Music) list(music).getAdapter().getItem(0)).getFile_Id()));
 		music.findViewById(R.id.deleteAll).performClick();
 		Wait.until(() -> "云服务器发生错误，删除失败。".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aCloudListThatFailsToLoadClosesTheWaitAndSaysSo() throws Exception {
+		Wait.chooseCamera(app, "MUSICCAM000000000001");
+		Intent intent = new Intent(context, BMMusicListActivity.class).putExtra("AccessToken", "not-a-token")
+				.putExtra("registerTime", System.currentTimeMillis());
+		Robolectric.buildActivity(BMMusicListActivity.class, intent).setup();
+		android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Wait.until(() -> "云服务器发生错误，获取列表失败。".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> !loading.isShowing());
 	}
 
 	@Test

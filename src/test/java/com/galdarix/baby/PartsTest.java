@@ -17,6 +17,7 @@ import com.galdarix.baby.adpater.ImageGalleryAdapter;
 import com.galdarix.baby.bean.DeviceInfo;
 import com.galdarix.baby.bean.GridItem;
 import com.galdarix.baby.view.AtAndHuChart;
+import com.galdarix.baby.view.BmSlideButton;
 import com.galdarix.baby.view.DrawChart;
 import com.jd.open.api.sdk.internal.util.JsonUtil;
 import com.jd.open.api.sdk.request.IC_API.CloudSmartJosbindDeviceRequest;
@@ -57,7 +58,7 @@ public class PartsTest {
 	}
 
 	@Test
-	public void theAdaptersAndChartsNoScreenUsesYetWorkWhenCalled() {
+	public void theAdaptersAndChartsNoScreenUsesYetWorkWhenCalled() throws Exception {
 		DeviceInfo device = new DeviceInfo(1, "uuid", "Nursery", "CAMERA00000000000001", "admin", "000000", 3, 0, null);
 		FrameLayout parent = new FrameLayout(context);
 		View row = new AtmosphereAdapter(context, Arrays.asList(device)).getView(0, null, parent);
@@ -74,12 +75,15 @@ public class PartsTest {
 		chart.setSpaceCount(8);
 		chart.setSpace(5);
 		chart.setStartPositon(30);
-		chart.setSreenHalfWidth(1240);
+		chart.setSreenHalfWidth(610);
 		chart.prepareLine(37);
 		chart.prepareLine(37);
 		chart.prepareLine(37);
-		assertEquals(310, chart.getPlist().get(2).y);
-		assertEquals(chart.getOFFSET_LEFT() + 2, chart.getPlist().get(0).x);
+		assertEquals(310, chart.getPlist().get(2).y, 0);
+		// each reading moves the earlier ones (610 - 140) / 540 px right
+		assertEquals(70 + 2 * 470 / 540f, chart.getPlist().get(0).x, 0.001);
+		assertEquals(70 + 470 / 540f, chart.getPlist().get(1).x, 0.001);
+		assertEquals(70, chart.getPlist().get(2).x, 0);
 
 		AtAndHuChart atmosphere = new AtAndHuChart(context);
 		atmosphere.setTotalHeight(800);
@@ -89,8 +93,23 @@ public class PartsTest {
 		atmosphere.prepareHuLine(50);
 		atmosphere.prepareHuLine(60);
 		atmosphere.draw(new Canvas(bitmap));
+		atmosphere.prepareAtLine(20);
+		atmosphere.prepareAtLine(21);
+		atmosphere.prepareAtLine(22);
+		java.lang.reflect.Field field = AtAndHuChart.class.getDeclaredField("atDataList");
+		field.setAccessible(true);
+		float step = (480 - 140) / 539f;
+		java.util.List<?> at = (java.util.List<?>) field.get(atmosphere);
+		assertEquals(70 + 2 * step, ((com.galdarix.baby.bean.Point) at.get(0)).x, 0.001);
+		assertEquals(70 + step, ((com.galdarix.baby.bean.Point) at.get(1)).x, 0.001);
+		field = AtAndHuChart.class.getDeclaredField("huDataList");
+		field.setAccessible(true);
+		assertEquals(70 + step, ((com.galdarix.baby.bean.Point) ((java.util.List<?>) field.get(atmosphere)).get(0)).x, 0.001);
 		// humidity 50 and 60 lie at y 530 and 510 on the axis at x 70; the curve is drawn red over it
 		assertEquals(android.graphics.Color.RED, bitmap.getPixel(70, 520));
+
+		BmSlideButton slide = new BmSlideButton(context);
+		slide.draw(new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

@@ -179,6 +179,21 @@ public class PhotosTest {
 	}
 
 	@Test
+	public void theViewerLeavesOutADamagedPictureAndStillOpensTheTappedOne() throws Exception {
+		File day = new File(media, "2026-12-03");
+		picture(new File(day, "09-00.jpg"));
+		picture(new File(day, "07-00.jpg"));
+		Files.write(new File(day, "10-00.jpg").toPath(), new byte[] { 1, 2, 3 });
+		PhoneMediaActivity days = Robolectric.buildActivity(PhoneMediaActivity.class).setup().get();
+		ListView list = (ListView) days.findViewById(R.id.photo_List);
+		GridView grid = (GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.photo_grid);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		PhotoViewerActivity viewer = Robolectric
+				.buildActivity(PhotoViewerActivity.class, shadowOf(days).getNextStartedActivity()).setup().get();
+		assertEquals("1/2", ((TextView) viewer.findViewById(R.id.page_text)).getText().toString());
+	}
+
+	@Test
 	public void theViewerDeletesThePageShownAndClosesWithTheLast() throws Exception {
 		String day = new File(media, "2026-12-01").getPath();
 		Intent intent = new Intent(context, PhotoViewerActivity.class).putExtra("filepath", day).putExtra("Index", 1);
@@ -210,7 +225,7 @@ public class PhotosTest {
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_icon).performClick();
 		assertEquals("10-00.jpg", shownBy(shadowOf(music).getNextStartedActivity()));
 
-		grid.getAdapter().getView(2, null, grid).findViewById(R.id.photo_icon).performLongClick();
+		assertTrue(grid.getAdapter().getView(2, null, grid).findViewById(R.id.photo_icon).performLongClick());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(new File(media, "2026-12-01/08-00.jpg").exists());

@@ -25,6 +25,13 @@ final class Wait {
 		fail("condition not reached");
 	}
 
+	/** The listeners a camera reports to. */
+	static java.util.List<?> listeners(com.tutk.IOTC.Camera camera) throws Exception {
+		java.lang.reflect.Field field = com.tutk.IOTC.Camera.class.getDeclaredField("mIOTCListeners");
+		field.setAccessible(true);
+		return (java.util.List<?>) field.get(camera);
+	}
+
 	/** Saves a camera, connects it and makes it the chosen one, as tapping it in the list does. */
 	static MyCamera chooseCamera(BabyMonitorApp app, String uid) throws Exception {
 		MyCamera camera = new MyCamera("Nursery", uid, "admin", "000000", "");

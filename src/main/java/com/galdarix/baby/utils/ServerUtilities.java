@@ -99,6 +99,7 @@ public final class ServerUtilities
           }
           try {
 			post(serverUrl, params);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -110,8 +111,7 @@ public final class ServerUtilities
     	  Map<String, String> params = new HashMap<String, String>();
     	  params.put("apptoken", appToken);
           params.put("uid", uid);
-          postData(pushServer() + "/monitor_iva/apns_update_mapping.php?cmd=android_update_mapping",params);
-          return false;
+          return getCode(postData(pushServer() + "/monitor_iva/apns_update_mapping.php?cmd=android_update_mapping",params));
     }
     public static boolean unbindCamera(final Context context, final String channelId,final String uid)
     {
@@ -143,6 +143,7 @@ public final class ServerUtilities
                        Thread.sleep(backoff);
                   } catch (InterruptedException e1) {
                        Log.d("baidu", "Thread interrupted: abort remaining retries!");
+                       Thread.currentThread().interrupt();
                        return false;
                   }
 
@@ -182,6 +183,7 @@ public final class ServerUtilities
                        Thread.sleep(backoff);
                   } catch (InterruptedException e1) {
                        Log.d("baidu", "Thread interrupted: abort remaining retries!");
+                       Thread.currentThread().interrupt();
                        return false;
                   }
 
@@ -191,10 +193,10 @@ public final class ServerUtilities
           String message = context.getString(R.string.server_register_error, MAX_ATTEMPTS );
           return false;
     }
-    public static void unregister(final Context context, final String regId) 
+    public static boolean unregister(final Context context, final String regId) 
     {
         Log.i( "baidu", "unregistering device (regId = " + regId + ")");
-        String serverUrl = pushServer() + "/monitor_iva/apns.php?/unregister";
+        String serverUrl = pushServer() + "/monitor_iva/apns.php?/unregister&";
         
         Map<String, String> params = new HashMap<String, String>();
         params.put("aPhoneid", regId);
@@ -203,9 +205,11 @@ public final class ServerUtilities
              post(serverUrl, params);
              String message = context.getString(R.string.server_unregistered);
              System.out.println(" message" + message);
+             return true;
         } catch (IOException e) {
              String message = context.getString(R.string.server_unregister_error,
              e.getMessage());
+             return false;
         }
    }
 

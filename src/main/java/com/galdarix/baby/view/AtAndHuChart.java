@@ -89,7 +89,7 @@ public class AtAndHuChart extends View {
 
 	/********************** 体温As 表格实现 ********************************/
 	private void drawAtHalfTable(Canvas canvas) {
-		spaceDistance = (totalHeight - 200) / (spaceAtCount + spaceHuCount);
+		spaceDistance = (totalHeight - 200) / (float) (spaceAtCount + spaceHuCount);
 		chartAtHeight = spaceDistance * (spaceAtCount - 1);
 		
 		Paint paint = new Paint();
@@ -182,18 +182,13 @@ public class AtAndHuChart extends View {
 		if (atDataList.size() > 540) {
 			atDataList.remove(0);
 			for (int i = 0; i < 540; i++) {
-				if (i == 0)
-					atDataList.get(i).x = atDataList.get(i).x + 0;
-				else
-					atDataList.get(i).x = atDataList.get(i).x + X_INTERVAL;
+				atDataList.get(i).x = atDataList.get(i).x + X_INTERVAL;
 			}
 			atDataList.add(p);
 		} else {
-			for (int i = 0, len = atDataList.size() - 1; i < len; i++) {
-				if (i == 0)
-					atDataList.get(i).x = atDataList.get(i).x + 0;
-				else
-					atDataList.get(i).x = atDataList.get(i).x + X_INTERVAL;
+			// every earlier point moves one step right
+			for (int i = 0, len = atDataList.size(); i < len; i++) {
+				atDataList.get(i).x = atDataList.get(i).x + X_INTERVAL;
 			}
 			atDataList.add(p);
 		}
@@ -293,18 +288,13 @@ public class AtAndHuChart extends View {
 		if (huDataList.size() > 540) {
 			huDataList.remove(0);
 			for (int i = 0; i < 540; i++) {
-				if (i == 0)
-					huDataList.get(i).x = huDataList.get(i).x + 0;
-				else
-					huDataList.get(i).x = huDataList.get(i).x + X_INTERVAL;
+				huDataList.get(i).x = huDataList.get(i).x + X_INTERVAL;
 			}
 			huDataList.add(p);
 		} else {
-			for (int i = 0, len = huDataList.size() - 1; i < len; i++) {
-				if (i == 0)
-					huDataList.get(i).x = huDataList.get(i).x + 0;
-				else
-					huDataList.get(i).x = huDataList.get(i).x + X_INTERVAL;
+			// every earlier point moves one step right
+			for (int i = 0, len = huDataList.size(); i < len; i++) {
+				huDataList.get(i).x = huDataList.get(i).x + X_INTERVAL;
 			}
 			huDataList.add(p);
 		}

@@ -35,6 +35,7 @@ public class BmSlideButton extends View {
 
 	public BmSlideButton(Context context) {
 		super(context);
+		init();
 	}
 
 	public BmSlideButton(Context context, AttributeSet attrs) {
@@ -73,6 +74,7 @@ public class BmSlideButton extends View {
 		} else {
 			mCurrentX = 0;
 		}
+		invalidate();
 	}
 
 	@Override
@@ -153,11 +155,13 @@ public class BmSlideButton extends View {
 	 * @param state
 	 */
 	private void performChange(boolean state) {
-		// The listener fires only when the state actually flips. With no listener set, a drag does
-		// not update mOpen.
-		if (mListener != null && state != mOpen) {
+		// The listener fires only when the state actually flips; mOpen follows a drag even with no
+		// listener set.
+		if (state != mOpen) {
 			mOpen = state;
-			mListener.OnChanged(mOpen);
+			if (mListener != null) {
+				mListener.OnChanged(mOpen);
+			}
 		}
 	}
 

@@ -7,9 +7,10 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathEffect;
-import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.galdarix.baby.bean.Point;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,11 +207,10 @@ public class DrawChart extends View {
 		paint.setAntiAlias(true);
 
 		// 画曲线
-		if (plist.size() >= 2) {
+		if (plist.size() >= 1) {
 
-			// Only points are drawn, the last one is excluded, and nothing is drawn with fewer
-			// than two points.
-			for (int i = 0, len = plist.size() - 1; i < len; i++) {
+			// Only points are drawn, every one of them.
+			for (int i = 0, len = plist.size(); i < len; i++) {
 				if(i == 0){
 					canvas.drawPoint(plist.get(0).x, plist.get(0).y + 0.5f, paint);
 				}else{
@@ -235,26 +235,21 @@ public class DrawChart extends View {
 		// arrive.
 		Point p = new Point(OFFSET_LEFT, chartHeight - py);
 		// This local shadows the field X_INTERVAL and is the rightward step per added point. For
-		// example, a half width of 1240 gives (1240 - 140) / 540 = 2.
-		int X_INTERVAL = (sreenHalfWidth - OFFSET_LEFT * 2) / 540;
+		// example, a half width of 1240 gives (1240 - 140) / 540 = 2.04.
+		float X_INTERVAL = (sreenHalfWidth - OFFSET_LEFT * 2) / 540f;
 		// The list holds at most 540 points. Once full, the oldest is dropped before the remaining
 		// points shift and the new one is appended.
 		if (plist.size() > 539) {
 			plist.remove(0);
 			for (int i = 0, j = 539; i < j; i++) {
-				if(i == 0){
-					plist.get(i).x += 0;
-				}else{
-					plist.get(i).x += X_INTERVAL;
-				}
+				plist.get(i).x += X_INTERVAL;
 			}
 			plist.add(p);
 			return;
 		}
 
-		// The bound is size - 1, so the most recently added existing point is not shifted on this
-		// call.
-		for (int i = 0, j = plist.size() - 1; i < j; i++) {
+		// Every existing point, the most recently added one too, moves one step right.
+		for (int i = 0, j = plist.size(); i < j; i++) {
 			plist.get(i).x += X_INTERVAL;
 		}
 		plist.add(p);
