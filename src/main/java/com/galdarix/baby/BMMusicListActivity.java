@@ -85,7 +85,6 @@ public class BMMusicListActivity extends Activity implements
 	private TextView playMode, title, theDay;
 	private TextView tishi;
 	private ImageView arrow, photo_icon;
-	private boolean isAllCheck;
 	private boolean isClickEdit;
 
 	private TextView singer, musicStatus;
@@ -193,7 +192,6 @@ public class BMMusicListActivity extends Activity implements
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						isAllCheck = isChecked;
 						for (Music m : music) {
 							m.setCheck(isChecked);
 						}
