@@ -39,7 +39,7 @@ public class BMAddDeviceActivity extends Activity {
 		setContentView(R.layout.connect_success);
 		// Throws if the starting intent carries no extras, so callers must always supply "UID".
 		uid = getIntent().getExtras().getString("UID");
-		spf = getSharedPreferences("uidIsCanChangePwd", 0);
+		spf = getSharedPreferences("uidIsCanChangePwd", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spf.edit();
 		// Marks this UID in the "uidIsCanChangePwd" preferences; the value is always the string
 		// "yes".
@@ -65,7 +65,7 @@ public class BMAddDeviceActivity extends Activity {
 		Intent intent = new Intent();
 		intent.putExtras(saveCamera(this, uid, uid, "000000"));
 		// setPackage limits delivery of the broadcast to receivers inside this app.
-		intent.setAction("add_device_broadcast");
+		intent.setAction(BabyMonitorApp.ADD_DEVICE_BROADCAST);
 		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 		overridePendingTransition(android.R.anim.fade_in,

@@ -81,7 +81,7 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 			// 1..8: connection states, 101: load list, 102: device added, 256: device deleted
 			// IO control types sent on (re)connect: 816 device info, 808 supported streams, 810 audio out format
 			switch (msg.what) {
-			case 1:
+			case Camera.CONNECTION_STATE_CONNECTING:
 				if (camera != null) {
 					if (!camera.isSessionConnected()
 							|| !camera.isChannelConnected(0)) {
@@ -94,7 +94,7 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 				}
 				break;
 
-			case 2:
+			case Camera.CONNECTION_STATE_CONNECTED:
 				if (camera != null) {
 					if (camera.isSessionConnected()
 							&& camera.isChannelConnected(0)) {
@@ -141,7 +141,7 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 				}
 				break;
 
-			case 5:
+			case Camera.CONNECTION_STATE_WRONG_PASSWORD:
 				if (device != null) {
 					device.status = getText(
 							R.string.connstus_wrong_password).toString();
@@ -491,7 +491,7 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 	
 	private void registerBroadcast() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("add_device_broadcast");
+		filter.addAction(BabyMonitorApp.ADD_DEVICE_BROADCAST);
 		registerReceiver(addDeviceReceiver, filter);
 	}
 	
@@ -624,8 +624,8 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 			public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.MAIN");
-			intent.addCategory("android.intent.category.HOME");
+			intent.setAction(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_HOME);
 			startActivity(intent);
 			}
 		});

@@ -987,16 +987,16 @@ public class BMMusicListActivity extends Activity implements
 				int result = Packet.byteArrayToInt_Little(data, 0);
 				if (result == 1) {
 					musicStatus.setText("正在播放");
-					Toast.makeText(BMMusicListActivity.this, "开始播放", 0).show();
+					Toast.makeText(BMMusicListActivity.this, "开始播放", Toast.LENGTH_SHORT).show();
 					playMusicBt.setImageResource(R.drawable.pause);
 					// Starting the progress ticks only after the device confirms playback keeps
 					// the bar from running while the track is still being sent; an earlier chain
 					// is dropped so only one runs.
 					handler.removeMessages(MUSIC_PLAYING_PROGRESS);
-					handler.sendEmptyMessage(5);
+					handler.sendEmptyMessage(MUSIC_PLAYING_PROGRESS);
 					isFromHandler = true;
 				} else {
-					Toast.makeText(BMMusicListActivity.this, "发送失败，网络较差", 0)
+					Toast.makeText(BMMusicListActivity.this, "发送失败，网络较差", Toast.LENGTH_SHORT)
 							.show();
 					playMusicBt.setVisibility(View.VISIBLE);
 				}
@@ -1016,7 +1016,7 @@ public class BMMusicListActivity extends Activity implements
 				progress++;
 				if (progress <= total_progress && isFromHandler) {
 					musicDuration.setProgress(progress);
-					handler.sendEmptyMessageDelayed(5, 1000);
+					handler.sendEmptyMessageDelayed(MUSIC_PLAYING_PROGRESS, 1000);
 				}
 				break;
 			}
@@ -1141,11 +1141,10 @@ public class BMMusicListActivity extends Activity implements
 				vb.setName(files[i].getName().substring(0, 10));
 				vb.setPath(files[i].getAbsolutePath());
 				vb.setUID(vedio_UID);
-				// Kind 2 asks ThumbnailUtils for a small thumbnail, and the result can be null
-				// when no frame can be read.
+				// The result can be null when no frame can be read.
 				vb.setBmap(ThumbnailUtils.createVideoThumbnail(
 						files[i].getAbsolutePath(),
-						2));
+						MediaStore.Video.Thumbnails.FULL_SCREEN_KIND));
 				vedioData.add(vb);
 			}
 		} else {

@@ -1,5 +1,7 @@
 package com.galdarix.baby;
 
+import android.os.Build;
+
 import com.baidu.frontia.FrontiaApplication;
 import com.galdarix.baby.bean.DeviceInfo;
 import com.galdarix.baby.mycamera.CameraInfo;
@@ -46,7 +48,7 @@ public class BabyMonitorApp extends FrontiaApplication {
     public byte signal;
     public byte enctype;
 
-    public final int BUILD_VERSION_CODES_ICE_CREAM_SANDWICH = 14;
+    public final int BUILD_VERSION_CODES_ICE_CREAM_SANDWICH = Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     public final int MAX_CAMERA_NUMBERS = 1;// 最后可以添加的摄像机的总个数
 
 

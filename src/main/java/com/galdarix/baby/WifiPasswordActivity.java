@@ -42,7 +42,7 @@ public class WifiPasswordActivity extends Activity {
 	public void nextStep(View view) {
 		boolean result = ElianNative.LoadLib();
 		if (result == false) {
-			Toast.makeText(this, "您的设备不支持该添加方式。", 1).show();
+			Toast.makeText(this, "您的设备不支持该添加方式。", Toast.LENGTH_LONG).show();
 			return;
 		}
 		ElianNative.InitSmartConnection(null, 0, 1);
