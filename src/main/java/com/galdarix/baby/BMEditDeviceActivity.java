@@ -169,7 +169,6 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (isOpenNoise && !isReturn) {
-                    int et = 1;
                     // The noise threshold is progress plus 40 dB, so progress 0 means 40 dB and
                     // progress 30 means 70 dB.
                     int sen = progress + 40;
@@ -179,7 +178,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                                     0,
                                     61596,
                                     AVIOCTRLDEFs.SMsgAVIoctrlSetAudiDetectReq
-                                            .parseContent(et, sen));
+                                            .parseContent(1, sen));
                 }
 
             }
@@ -308,21 +307,19 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                 if (!isReturn) {
                     isOpenNoise = CheckState;
                     if (CheckState) {
-                        int en = 1;
                         app.myCamera
                                 .sendIOCtrl(
                                         0,
                                         61596,
                                         AVIOCTRLDEFs.SMsgAVIoctrlSetAudiDetectReq
-                                                .parseContent(en, seekBar1.getProgress() + 40));
+                                                .parseContent(1, seekBar1.getProgress() + 40));
                     } else {
-                        int en = 0;
                         app.myCamera
                                 .sendIOCtrl(
                                         0,
                                         61596,
                                         AVIOCTRLDEFs.SMsgAVIoctrlSetAudiDetectReq
-                                                .parseContent(en, seekBar1.getProgress() + 40));
+                                                .parseContent(0, seekBar1.getProgress() + 40));
                     }
                 }
             }

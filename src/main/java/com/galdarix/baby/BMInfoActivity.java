@@ -38,7 +38,6 @@ public class BMInfoActivity extends Activity implements  ViewPager.OnPageChangeL
 
 	private void initView() {
 		viewpager=(ViewPager)findViewById(R.id.viewPager);
-		getLayoutInflater();
 		LayoutInflater lf = LayoutInflater.from(this);
 		// Layouts are inflated without a parent, and the pager adapter attaches them.
 		view1 = lf.inflate(R.layout.bm_info_layout, null);  

@@ -52,7 +52,6 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
 			String requestDevice = bundle.getString("requestDevice");
-			bundle.getByteArray("data");
 			String notify = "";
 
 			MyCamera camera = null;
@@ -253,14 +252,7 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 				myCamera.sendIOCtrl(0,
 						810,
 						AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
-				int MediaICVersion = 0;
-				myCamera.LastAudioMode = MediaICVersion;
-				new Thread(new Runnable() {
-
-					@Override
-					public void run() {
-					}
-				}).start();
+				myCamera.LastAudioMode = 0;
 
 				break;
 

@@ -199,7 +199,7 @@ public class BMMusicListActivity extends Activity implements
 					}
 				});
 
-		dline = (View) findViewById(R.id.dline);
+		dline = findViewById(R.id.dline);
 		playMode = (TextView) findViewById(R.id.playmode);
 		tishi = (TextView) findViewById(R.id.tishi);
 		arrow = (ImageView) findViewById(R.id.arrow);
@@ -496,7 +496,6 @@ public class BMMusicListActivity extends Activity implements
 		edit.setVisibility(View.VISIBLE);
 		playMode.setVisibility(View.VISIBLE);
 		arrow.setVisibility(View.VISIBLE);
-		arrow.setVisibility(View.VISIBLE);
 		mSelectAll.setVisibility(View.GONE);
 		tishi.setVisibility(View.GONE);
 
@@ -583,8 +582,6 @@ public class BMMusicListActivity extends Activity implements
 	private void deleteMusicOnPhone() {
 		for (int i = 0; i < music.size(); i++) {
 			if (music.get(i).isCheck()) {
-				String filesPath = music.get(i).getFile_path();
-				File file = new File(filesPath);
 				// Only the media database entry matching the file path is removed; the list is
 				// then reloaded from the system.
 				deleteMusicInfoOnDatabase(music.get(i).getFile_path());
@@ -1006,9 +1003,6 @@ public class BMMusicListActivity extends Activity implements
 				isSendOver = true;
 				break;
 
-			case 61555:
-				Packet.byteArrayToInt_Little(data, 0);
-				break;
 			// Each tick advances the bar by one second and schedules the next one second later;
 			// the chain ends once progress passes total_progress or isFromHandler is cleared when
 			// another track is chosen or playback is stopped.
@@ -1098,8 +1092,8 @@ public class BMMusicListActivity extends Activity implements
 			for (int i = 0; i < files.length; i++) {
 				PhotoBean pb = new PhotoBean();
 				photoFile = new ArrayList<String>();
-				pb.setTheDay(files[i].getName().toString());
-				pb.setPath(files[i].getAbsolutePath().toString());
+				pb.setTheDay(files[i].getName());
+				pb.setPath(files[i].getAbsolutePath());
 
 				if (files[i].isDirectory()) {
 					File[] photoString = files[i].listFiles();
@@ -1108,8 +1102,7 @@ public class BMMusicListActivity extends Activity implements
 					}
 					Arrays.sort(photoString, Collections.reverseOrder());
 					for (int j = 0; j < photoString.length; j++) {
-						photoFile.add(photoString[j].getAbsolutePath()
-								.toString());
+						photoFile.add(photoString[j].getAbsolutePath());
 					}
 				}
 				pb.setPaths(photoFile);
@@ -1327,7 +1320,7 @@ public class BMMusicListActivity extends Activity implements
 				holder.item = (LinearLayout) convertView.findViewById(R.id.item);
 				holder.name = (TextView) convertView
 						.findViewById(R.id.contacts_name);
-				holder.line = (View) convertView.findViewById(R.id.line);
+				holder.line = convertView.findViewById(R.id.line);
 				holder.letterTag = (TextView) convertView
 						.findViewById(R.id.pb_item_LetterTag);
 				holder.check = (CheckBox) convertView

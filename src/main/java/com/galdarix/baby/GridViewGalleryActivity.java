@@ -38,7 +38,7 @@ public class GridViewGalleryActivity extends Activity {
 	final List<String> IMAGE_FILES = new ArrayList<String>(DEFAULT_LIST_SIZE);
 	final List<String> IMAGE_FILES_TEMP = new ArrayList<String>(
 			DEFAULT_LIST_SIZE);
-	private ImageView leftBt;;
+	private ImageView leftBt;
 	private LinearLayout delete_layout, selectTv;
 	private TextView edittv, checkNumber;
 	private int clickSeleteTimes;
@@ -133,7 +133,7 @@ public class GridViewGalleryActivity extends Activity {
 					Intent intent = new Intent(GridViewGalleryActivity.this,
 							PhotoViewerActivity.class);
 					intent.putExtra("filepath", path);
-					intent.putExtra("Index", (int) position);
+					intent.putExtra("Index", position);
 					startActivity(intent);
 				} else {
 					photoWallAdapter.clickItem(position);

@@ -73,8 +73,6 @@ public class PhoneMediaActivity extends Activity {
 
 	class PhotoAdapter extends BaseAdapter {
 
-		private String path;
-
 		@Override
 		public int getCount() {
 			return photoData.size();
@@ -113,11 +111,8 @@ public class PhoneMediaActivity extends Activity {
 			holder.photo_grid.setFocusable(false);
 			holder.photo_grid.setFocusableInTouchMode(false);
 
-			// The path field is overwritten by each bind, so a click handler must not read it
-			// later; rowPath captures the value for this row.
-			path = photoData.get(position).getPath();
 			// each row keeps its own folder for the click handler
-			final String rowPath = path;
+			final String rowPath = photoData.get(position).getPath();
 
 			// 图片浏览
 			holder.photo_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -166,8 +161,8 @@ public class PhoneMediaActivity extends Activity {
 				// A fresh list for each folder, so each PhotoBean keeps its own paths and does not
 				// share one list.
 				photoFile = new ArrayList<String>();
-				pb.setTheDay(files[i].getName().toString());
-				pb.setPath(files[i].getAbsolutePath().toString());
+				pb.setTheDay(files[i].getName());
+				pb.setPath(files[i].getAbsolutePath());
 				if (files[i].isDirectory()) {
 					// listFiles returns null when the folder cannot be read; it then counts as empty.
 					File photoString[] = files[i].listFiles();
@@ -177,7 +172,7 @@ public class PhoneMediaActivity extends Activity {
 					/* 图片排序显示, newest first as the viewer pages them */
 					Arrays.sort(photoString, Collections.reverseOrder());
 					for (int j = 0; j < photoString.length; j++) {
-						photoFile.add(photoString[j].getAbsolutePath().toString());
+						photoFile.add(photoString[j].getAbsolutePath());
 					}
 				}
 				pb.setPaths(photoFile);

@@ -82,13 +82,13 @@ public class SwipeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		android.widget.LinearLayout.LayoutParams lp1 = new android.widget.LinearLayout.LayoutParams(
-				android.widget.LinearLayout.LayoutParams.FILL_PARENT,
-				android.widget.LinearLayout.LayoutParams.FILL_PARENT);
+		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.FILL_PARENT);
 		holder.item_left.setLayoutParams(lp1);
-		android.widget.LinearLayout.LayoutParams lp2 = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
 				mRightWidth,
-				android.widget.RelativeLayout.LayoutParams.FILL_PARENT);
+				RelativeLayout.LayoutParams.FILL_PARENT);
 		holder.item_right.setLayoutParams(lp2);
 
 		DeviceInfo device = device_list.get(position);

@@ -60,7 +60,6 @@ public final class ServerUtilities
             Log.d("baidu", "Attempt #" + i + " to register");
             try {
                  post(serverUrl, params);
-                 String message = context.getString(R.string.server_registered); 
                  return true;
             } catch (IOException e) {
                  Log.e("baidu", "Failed to register on attempt " + i, e);
@@ -79,7 +78,6 @@ public final class ServerUtilities
                 backoff *= 2;
            }
         }
-        String message = context.getString(R.string.server_register_error, MAX_ATTEMPTS );
         return false;
     }
     
@@ -131,7 +129,6 @@ public final class ServerUtilities
               Log.d("baidu", "Attempt #" + i + " to register");
               try {
                    post(serverUrl, params);
-                   String message = context.getString(R.string.server_registered); 
                    return true;
               } catch (IOException e) {
                    Log.e("baidu", "Failed to register on attempt " + i, e);
@@ -150,7 +147,6 @@ public final class ServerUtilities
                   backoff *= 2;
              }
           }
-          String message = context.getString(R.string.server_register_error, MAX_ATTEMPTS );
           return false;
     }
 
@@ -171,7 +167,6 @@ public final class ServerUtilities
               Log.d("baidu", "Attempt #" + i + " to register");
               try {
                    post(serverUrl, params);
-                   String message = context.getString(R.string.server_registered); 
                    return true;
               } catch (IOException e) {
                    Log.e("baidu", "Failed to register on attempt " + i, e);
@@ -190,7 +185,6 @@ public final class ServerUtilities
                   backoff *= 2;
              }
           }
-          String message = context.getString(R.string.server_register_error, MAX_ATTEMPTS );
           return false;
     }
     public static boolean unregister(final Context context, final String regId) 
@@ -207,8 +201,6 @@ public final class ServerUtilities
              System.out.println(" message" + message);
              return true;
         } catch (IOException e) {
-             String message = context.getString(R.string.server_unregister_error,
-             e.getMessage());
              return false;
         }
    }
@@ -331,7 +323,7 @@ public final class ServerUtilities
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return code==200?true:false;
+		return code == 200;
 	}
 
 	private static String postData(String url,Map<String, String> params){  
@@ -343,7 +335,7 @@ public final class ServerUtilities
 		while (iterator.hasNext()) {
 			Map.Entry<String, String> param = iterator.next();
 			try {
-				reqEntity.addPart(param.getKey() + "", new StringBody( param.getValue(),Charset.forName("UTF-8")));
+				reqEntity.addPart(param.getKey(), new StringBody( param.getValue(),Charset.forName("UTF-8")));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -145,8 +145,7 @@ public class DrawChart extends View {
 		 * 画Y轴的文字
 		 */
 		for (int i = 0; i < this.spaceCount; i++) {
-			String text = new StringBuilder(space * i + startPositon + "")
-					.toString();
+			String text = space * i + startPositon + "";
 			float textWidth = paint.measureText(text) + 3;
 			// Label i sits at chartHeight / spaceCount * (spaceCount - i), so label 0 lies on the
 			// x axis and higher values go up.
@@ -158,7 +157,7 @@ public class DrawChart extends View {
 		 * 画X轴的文字
 		 */
 		for (int i = 0; i < 10; i++) {
-			String text = new StringBuilder(i * 5 + "").toString();
+			String text = i * 5 + "";
 			float textWidth = paint.measureText(text);
 			Paint.FontMetrics fm = paint.getFontMetrics();
 			textHeigth = (float) Math.ceil(fm.descent - fm.ascent);
