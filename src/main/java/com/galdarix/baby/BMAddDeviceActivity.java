@@ -28,7 +28,7 @@ public class BMAddDeviceActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			addCaream();
+			addCamera();
 		}
 
 	};
@@ -54,14 +54,14 @@ public class BMAddDeviceActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				BabyMonitorApp.time = System.currentTimeMillis();
-				// Defers addCaream to the next message loop pass instead of calling it inside the
+				// Defers addCamera to the next message loop pass instead of calling it inside the
 				// click.
 				handler.sendEmptyMessage(0);
 			}
 		});
 	}
 
-	private void addCaream() {
+	private void addCamera() {
 		Intent intent = new Intent();
 		intent.putExtras(saveCamera(this, uid, uid, "000000"));
 		// setPackage limits delivery of the broadcast to receivers inside this app.
@@ -89,7 +89,7 @@ public class BMAddDeviceActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The repeat check keeps a held back key from broadcasting the same device more than once.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			addCaream();
+			addCamera();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

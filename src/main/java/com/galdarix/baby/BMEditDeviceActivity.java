@@ -36,12 +36,12 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
     private RadioGroup mRadioGroup;
     private RadioButton mLowRadioBt, mMidRadioBt, mMaxRadioBt;
     private ProgressDialog progressDialog;
-    private SeekBar seekBar;
-    private SeekBar seekBar1;
-    private SeekBar seekBar4;
-    private RangeSeekBar<Integer> seekBar2;
-    private RangeSeekBar<Integer> seekBar3;
-    private ViewGroup layout1, layout2;
+    private SeekBar motionSeekBar;
+    private SeekBar noiseSeekBar;
+    private SeekBar lightSeekBar;
+    private RangeSeekBar<Integer> tempSeekBar;
+    private RangeSeekBar<Integer> huSeekBar;
+    private ViewGroup tempLayout, huLayout;
     private ImageView motion, temp, hu, light, noise;
     private BmSlideButton tempSB, huSB, noiseSB, lightSB, motionSB;
     private boolean isOpenMotion, isOpenNoise, isOpenLightAlarm;
@@ -108,8 +108,8 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                         AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq.parseContent(app.device.channelIndex, (byte) streamType));
             }
         });
-        seekBar = (SeekBar) findViewById(R.id.motionseek);
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        motionSeekBar = (SeekBar) findViewById(R.id.motionseek);
+        motionSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
@@ -154,8 +154,8 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
 
             }
         });
-        seekBar1 = (SeekBar) findViewById(R.id.noiseseek);
-        seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        noiseSeekBar = (SeekBar) findViewById(R.id.noiseseek);
+        noiseSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
@@ -183,8 +183,8 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
 
             }
         });
-        seekBar4 = (SeekBar) findViewById(R.id.lightseek);
-        seekBar4.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        lightSeekBar = (SeekBar) findViewById(R.id.lightseek);
+        lightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
@@ -209,10 +209,10 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
 
             }
         });
-        // Temperature range is -10..40 °C, and humidity (seekBar3) is 0..100 %. These bars are not
-        // in the layout; they are added to layout1/layout2 only while their alarm is enabled.
-        seekBar2 = new RangeSeekBar<Integer>(-10, 40, this);
-        seekBar2.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
+        // Temperature range is -10..40 °C, and humidity (huSeekBar) is 0..100 %. These bars are not
+        // in the layout; they are added to tempLayout/huLayout only while their alarm is enabled.
+        tempSeekBar = new RangeSeekBar<Integer>(-10, 40, this);
+        tempSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 textTemp.setText("当室内温度高于" + maxValue + "℃或低于" + minValue + "℃报警");
@@ -222,13 +222,13 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                                 61497,
                                 AVIOCTRLDEFs.SMsgAVIoctrlTemperatureValueSetReq
                                         .parseContent(minValue, maxValue,
-                                                seekBar3.getSelectedMinValue(),
-                                                seekBar3.getSelectedMaxValue()));
+                                                huSeekBar.getSelectedMinValue(),
+                                                huSeekBar.getSelectedMaxValue()));
             }
         });
 
-        seekBar3 = new RangeSeekBar<Integer>(0, 100, this);
-        seekBar3.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
+        huSeekBar = new RangeSeekBar<Integer>(0, 100, this);
+        huSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 textHu.setText("当室内湿度高于" + maxValue + "%或低于" + minValue + "%报警");
@@ -237,14 +237,14 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                                 0,
                                 61497,
                                 AVIOCTRLDEFs.SMsgAVIoctrlTemperatureValueSetReq
-                                        .parseContent(seekBar2.getSelectedMinValue(),
-                                                seekBar2.getSelectedMaxValue(), minValue,
+                                        .parseContent(tempSeekBar.getSelectedMinValue(),
+                                                tempSeekBar.getSelectedMaxValue(), minValue,
                                                 maxValue));
             }
         });
 
-        layout1 = (ViewGroup) findViewById(R.id.tempalarm);
-        layout2 = (ViewGroup) findViewById(R.id.hualarm);
+        tempLayout = (ViewGroup) findViewById(R.id.tempalarm);
+        huLayout = (ViewGroup) findViewById(R.id.hualarm);
         motion = (ImageView) findViewById(R.id.motionbar);
         temp = (ImageView) findViewById(R.id.tempbar);
         hu = (ImageView) findViewById(R.id.hubar);
@@ -264,12 +264,12 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                         isOpenMotion = true;
                         app.myCamera.sendIOCtrl(0, 61463,
                                 AVIOCTRLDEFs.SMsgAVIoctrlMotionSetReq.parseContent((byte) 1,
-                                        (byte) seekBar.getProgress(), (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
+                                        (byte) motionSeekBar.getProgress(), (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
                     } else {
                         isOpenMotion = false;
                         app.myCamera.sendIOCtrl(0, 61463,
                                 AVIOCTRLDEFs.SMsgAVIoctrlMotionSetReq.parseContent((byte) 0,
-                                        (byte) seekBar.getProgress(), (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
+                                        (byte) motionSeekBar.getProgress(), (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
                     }
                 }
             }
@@ -282,15 +282,15 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                 if (!isReturn) {
                     int value = 0;
                     if (CheckState) {
-                        // addView throws if seekBar2 already has a parent. Switching on twice
+                        // addView throws if tempSeekBar already has a parent. Switching on twice
                         // without switching off between would fail, which is why the reply handler
                         // calls removeAllViews before adding.
-                        layout1.addView(seekBar2);
+                        tempLayout.addView(tempSeekBar);
                         temp.setVisibility(View.GONE);
                         value = 1;
                     } else {
                         temp.setVisibility(View.VISIBLE);
-                        layout1.removeAllViews();
+                        tempLayout.removeAllViews();
                     }
                     // The on/off flag is sent as a 4-byte little-endian int, separate from the
                     // range values.
@@ -312,14 +312,14 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                                         0,
                                         61596,
                                         AVIOCTRLDEFs.SMsgAVIoctrlSetAudiDetectReq
-                                                .parseContent(1, seekBar1.getProgress() + 40));
+                                                .parseContent(1, noiseSeekBar.getProgress() + 40));
                     } else {
                         app.myCamera
                                 .sendIOCtrl(
                                         0,
                                         61596,
                                         AVIOCTRLDEFs.SMsgAVIoctrlSetAudiDetectReq
-                                                .parseContent(0, seekBar1.getProgress() + 40));
+                                                .parseContent(0, noiseSeekBar.getProgress() + 40));
                     }
                 }
             }
@@ -331,12 +331,12 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                 if (!isReturn) {
                     int value = 0;
                     if (CheckState) {
-                        layout2.addView(seekBar3);
+                        huLayout.addView(huSeekBar);
                         hu.setVisibility(View.GONE);
                         value = 1;
                     } else {
                         hu.setVisibility(View.VISIBLE);
-                        layout2.removeAllViews();
+                        huLayout.removeAllViews();
                     }
                     app.myCamera.sendIOCtrl(0,
                             61570,
@@ -358,7 +358,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                                         0,
                                         61562,
                                         AVIOCTRLDEFs.SMsgAVIoctrlSetAudiDetectReq
-                                                .parseContent(1, seekBar4.getProgress()));
+                                                .parseContent(1, lightSeekBar.getProgress()));
                     } else {
                         light.setVisibility(View.VISIBLE);
                         isOpenLightAlarm = false;
@@ -367,7 +367,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                                         0,
                                         61562,
                                         AVIOCTRLDEFs.SMsgAVIoctrlSetAudiDetectReq
-                                                .parseContent(0, seekBar4.getProgress()));
+                                                .parseContent(0, lightSeekBar.getProgress()));
                     }
                 }
             }
@@ -455,7 +455,7 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                         noiseSB.changetState(true);
                         // The noise bar stores dB minus 40, the inverse of the +40 in the seek
                         // listener; a reported 65 dB becomes progress 25.
-                        seekBar1.setProgress(sen - 40);
+                        noiseSeekBar.setProgress(sen - 40);
                         textNoise.setText("当噪音大于" + sen + "分贝报警");
                     }
                     int mMotionDetection = data[1];
@@ -469,28 +469,28 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                         // shows it one higher (0 reads as level 1). Code 4 is folded into progress
                         // 3.
                         if (mMotionSensitity == 0) {
-                            seekBar.setProgress(0);
+                            motionSeekBar.setProgress(0);
                             textMotion.setText("当前动作灵敏度为1级");
                         } else if (mMotionSensitity == 1) {
                             textMotion.setText("当前动作灵敏度为2级");
-                            seekBar.setProgress(1);
+                            motionSeekBar.setProgress(1);
                         } else if (mMotionSensitity == 2) {
-                            seekBar.setProgress(2);
+                            motionSeekBar.setProgress(2);
                             textMotion.setText("当前动作灵敏度为3级");
                         } else if (mMotionSensitity == 3 || mMotionSensitity == 4) {
-                            seekBar.setProgress(3);
+                            motionSeekBar.setProgress(3);
                             textMotion.setText("当前动作灵敏度为4级");
                         }
                     }
-                    int tmosphereAlarm = data[5];
-                    if (tmosphereAlarm == 0) {
+                    int tempAlarm = data[5];
+                    if (tempAlarm == 0) {
                         tempSB.changetState(false);
                         temp.setVisibility(View.VISIBLE);
-                        layout1.removeAllViews();
+                        tempLayout.removeAllViews();
                     } else {
                         tempSB.changetState(true);
-                        layout1.removeAllViews();
-                        layout1.addView(seekBar2);
+                        tempLayout.removeAllViews();
+                        tempLayout.addView(tempSeekBar);
                         temp.setVisibility(View.GONE);
                     }
                     // Device quality codes run opposite to the labels: 1 is the max button and 3
@@ -504,15 +504,15 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                         mLowRadioBt.setChecked(true);
                     }
                     // These are read as signed bytes, so a negative minimum temperature such as -5
-                    // survives, which fits the -10..40 range of seekBar2.
+                    // survives, which fits the -10..40 range of tempSeekBar.
                     int min_temp = data[6];
                     int max_temp = data[7];
                     int min_humi = data[9];
                     int max_humi = data[10];
-                    seekBar2.setSelectedMinValue(min_temp);
-                    seekBar2.setSelectedMaxValue(max_temp);
-                    seekBar3.setSelectedMinValue(min_humi);
-                    seekBar3.setSelectedMaxValue(max_humi);
+                    tempSeekBar.setSelectedMinValue(min_temp);
+                    tempSeekBar.setSelectedMaxValue(max_temp);
+                    huSeekBar.setSelectedMinValue(min_humi);
+                    huSeekBar.setSelectedMaxValue(max_humi);
                     textTemp.setText("当室内温度高于" + max_temp + "℃或低于" + min_temp + "℃报警");
                     textHu.setText("当室内湿度高于" + max_humi + "%或低于" + min_humi
                             + "%报警");
@@ -526,17 +526,17 @@ public class BMEditDeviceActivity extends Activity implements IRegisterIOTCListe
                         lightSB.changetState(true);
                         isOpenLightAlarm = true;
                     }
-                    seekBar4.setProgress(lightValue);
+                    lightSeekBar.setProgress(lightValue);
                     lightText.setText("当光照度大于" + lightValue + "报警");
                     int huAlarm = data[8];
                     if (huAlarm == 0) {
                         huSB.changetState(false);
                         hu.setVisibility(View.VISIBLE);
-                        layout2.removeAllViews();
+                        huLayout.removeAllViews();
                     } else {
                         huSB.changetState(true);
-                        layout2.removeAllViews();
-                        layout2.addView(seekBar3);
+                        huLayout.removeAllViews();
+                        huLayout.addView(huSeekBar);
                         hu.setVisibility(View.GONE);
                     }
                     isReturn = false;

@@ -257,10 +257,10 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 				break;
 
 			case 256:
-				int postion = msg.arg1;
+				int position = msg.arg1;
 				app.myCamera = app.cameraList
-						.get(postion);
-				app.device = app.deviceList.get(postion);
+						.get(position);
+				app.device = app.deviceList.get(position);
 
 				app.cameraList.remove(app.myCamera);
 				app.deviceList.remove(app.device);
@@ -585,18 +585,18 @@ public class BMListActivity extends Activity implements IRegisterIOTCListener {
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean boo = false;
+		boolean handled = false;
 		if(event.getKeyCode()==KeyEvent.KEYCODE_BACK){
 			if (event.getAction() == KeyEvent.ACTION_DOWN
 					&& event.getRepeatCount() == 0) {
 				showDialog();
 			}
-			boo = true;
+			handled = true;
 		}
 		else{
-			boo =  super.dispatchKeyEvent(event);
+			handled =  super.dispatchKeyEvent(event);
 		}
-		return boo;
+		return handled;
 	}
 	
 	private void showDialog() {

@@ -56,8 +56,8 @@ public class BMLiveViewActivity1 extends Activity {
             }
         });
         music_list = Utils.getMusicListFromSystem(BMLiveViewActivity1.this);
-        int lenght = music_list.size();
-        for (int i = 0; i < lenght; i++) {
+        int length = music_list.size();
+        for (int i = 0; i < length; i++) {
             title_list.add(music_list.get(i).getTitle());
         }
         index = new int[title_list.size()];

@@ -111,7 +111,7 @@ public class BMMusicListActivity extends Activity implements
 	private int volumeProgress;
 	private LayoutInflater layoutInflater;
 
-	private boolean isMusci;
+	private boolean isStory;
 	private boolean isGetMusicFromJBOX;
 
 	private CustomViewPager vp;
@@ -124,7 +124,7 @@ public class BMMusicListActivity extends Activity implements
 
 	private final int MUSIC_ORDER = 1;
 	private final int MUSIC_RANDOM = 2;
-	private final int MUSIC_SINGER = 3;
+	private final int MUSIC_SINGLE = 3;
 
 	private final int MUSIC = 0;
 	private final int STORY = 1;
@@ -220,7 +220,7 @@ public class BMMusicListActivity extends Activity implements
 							if (vp.getCurrentItem() != 0) {
 								vp.setCurrentItem(0);
 							}
-							isMusci = false;
+							isStory = false;
 							getMusicListFromJDJBOX();
 							setVisibity();
 							updateU();
@@ -228,7 +228,7 @@ public class BMMusicListActivity extends Activity implements
 							if (vp.getCurrentItem() != 0) {
 								vp.setCurrentItem(0);
 							}
-							isMusci = true;
+							isStory = true;
 							getMusicListFromJDJBOX();
 							setVisibity();
 							updateU();
@@ -478,7 +478,7 @@ public class BMMusicListActivity extends Activity implements
 				updateUI(random);
 				getDownloadKeyFromJBox(currentItem);
 			}
-		} else if (type == MUSIC_SINGER) {
+		} else if (type == MUSIC_SINGLE) {
 			// Single mode replays the same item only while playback has not been stopped with the
 			// play button; for phone tracks it only refreshes the screen.
 			if (!isStop) {
@@ -708,12 +708,11 @@ public class BMMusicListActivity extends Activity implements
 		new Thread() {
 			public void run() {
 				try {
-					// isMusci set to false means the music tab and true means the story tab; each
-					// loads the user's own cloud items first and then adds the shared server's
-					// items.
+					// The music or the story tab: each loads the user's own cloud items first and
+					// then adds the shared server's items.
 					// The list is built here and handed to the main thread in message 3.
 					ArrayList<Music> list;
-					if (!isMusci) {
+					if (!isStory) {
 						list = JDjbox
 								.getMusicOrStoryListFromJBOX(MUSIC);
 						// Records whether the user's own cloud holds any music; the add button
@@ -792,7 +791,7 @@ public class BMMusicListActivity extends Activity implements
 				select1.setImageResource(R.drawable.select_bt1);
 				select2.setImageResource(R.drawable.select_bt);
 				select3.setImageResource(R.drawable.select_bt1);
-			} else if (type == MUSIC_SINGER) {
+			} else if (type == MUSIC_SINGLE) {
 				select1.setImageResource(R.drawable.select_bt1);
 				select2.setImageResource(R.drawable.select_bt1);
 				select3.setImageResource(R.drawable.select_bt);
@@ -839,7 +838,7 @@ public class BMMusicListActivity extends Activity implements
 				select3.setImageResource(R.drawable.select_bt);
 
 				SharedPreferences.Editor ed = mode.edit();
-				ed.putInt("type", MUSIC_SINGER);
+				ed.putInt("type", MUSIC_SINGLE);
 				ed.commit();
 			}
 		});
@@ -873,7 +872,7 @@ public class BMMusicListActivity extends Activity implements
 				try {
 					// The upload goes to the music or story category according to the tab that is
 					// currently open.
-					if (!isMusci) {
+					if (!isStory) {
 						JDjbox
 								.uploadMusicOrStoryMusicToJBOX(
 										MUSIC,
@@ -973,11 +972,11 @@ public class BMMusicListActivity extends Activity implements
 			case 61446:
 				// The reply carries a little-endian int in its first four bytes; it is kept even
 				// when the volume popup is closed so the slider opens at the last known level.
-				int muiscAudio = Packet.byteArrayToInt_Little(data, 0);
+				int musicVolume = Packet.byteArrayToInt_Little(data, 0);
 				if (seekbar != null) {
-					seekbar.setProgress(muiscAudio);
+					seekbar.setProgress(musicVolume);
 				}
-				volumeProgress = muiscAudio;
+				volumeProgress = musicVolume;
 				break;
 
 			case 61523:
@@ -1579,13 +1578,13 @@ public class BMMusicListActivity extends Activity implements
 
 				@Override
 				public boolean onLongClick(View v) {
-					AlertDialog.Builder budler = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							BMMusicListActivity.this);
-					budler.setMessage(getResources().getString(
+					builder.setMessage(getResources().getString(
 							R.string.text_delet_photo));
-					budler.setTitle(getResources().getString(
+					builder.setTitle(getResources().getString(
 							R.string.text_tishi));
-					budler.setPositiveButton(getResources().getString(
+					builder.setPositiveButton(getResources().getString(
 							R.string.text_queding),
 							new DialogInterface.OnClickListener() {
 
@@ -1600,7 +1599,7 @@ public class BMMusicListActivity extends Activity implements
 								}
 
 							});
-					budler.setNegativeButton(getResources().getString(
+					builder.setNegativeButton(getResources().getString(
 							R.string.text_quxiao),
 							new DialogInterface.OnClickListener() {
 
@@ -1610,7 +1609,7 @@ public class BMMusicListActivity extends Activity implements
 								}
 
 							});
-					budler.create().show();
+					builder.create().show();
 					// Returning true consumes the long press, so no click follows it.
 					return true;
 				}

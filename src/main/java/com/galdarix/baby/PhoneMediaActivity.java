@@ -315,21 +315,21 @@ public class PhoneMediaActivity extends Activity {
 						// Returning false leaves the long press unconsumed, in both branches.
 						return false;
 					} else {
-						AlertDialog.Builder budler = new AlertDialog.Builder(PhoneMediaActivity.this);
-						budler.setMessage(getResources().getString(R.string.text_delet_photo));
-						budler.setTitle(getResources().getString(R.string.text_tishi));
-						budler.setPositiveButton(getResources().getString(R.string.text_queding), new DialogInterface.OnClickListener() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(PhoneMediaActivity.this);
+						builder.setMessage(getResources().getString(R.string.text_delet_photo));
+						builder.setTitle(getResources().getString(R.string.text_tishi));
+						builder.setPositiveButton(getResources().getString(R.string.text_queding), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								delete(listPath.get(position), position);
 							}
 						});
-						budler.setNegativeButton(getResources().getString(R.string.text_quxiao), new DialogInterface.OnClickListener() {
+						builder.setNegativeButton(getResources().getString(R.string.text_quxiao), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 							}
 						});
-						budler.create().show();
+						builder.create().show();
 					}
 					return false;
 				}

@@ -78,8 +78,8 @@ public class PhotoViewerActivity extends Activity implements ViewPager.OnPageCha
 		// getExtras returns null when the intent carries no extras, and this would then throw.
 		mFilePath = extras.getString("filepath");
 		index = extras.getInt("Index");
-		laodPhoto(mFilePath);
-		// Must run after laodPhoto, since it filters imageUrls; index then follows the tapped name.
+		loadPhoto(mFilePath);
+		// Must run after loadPhoto, since it filters imageUrls; index then follows the tapped name.
 		String tapped = index < imageUrls.size() ? imageUrls.get(index) : null;
 		removeCorruptImage();
 		index = Math.max(0, imageUrls.indexOf(tapped));
@@ -150,7 +150,7 @@ public class PhotoViewerActivity extends Activity implements ViewPager.OnPageCha
 	 * Holds bare file names, not full paths. The list is sorted ascending and then reversed, so
 	 * names sorting highest come first. An empty or unreadable folder leaves the list empty.
 	 */
-	public synchronized final void laodPhoto(String path) {
+	public synchronized final void loadPhoto(String path) {
 		imageUrls.clear();
 		File folder = new File(path);
 		String[] imageFiles = folder.list();

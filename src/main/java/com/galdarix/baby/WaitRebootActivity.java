@@ -59,7 +59,7 @@ public class WaitRebootActivity extends Activity implements
 		final IntentFilter intentFilter = new IntentFilter(
 				Intent.ACTION_SCREEN_OFF);
 		intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-		registerReceiver(mBatInfoReceiver, intentFilter);
+		registerReceiver(mScreenReceiver, intentFilter);
 
 		backBt = (ImageButton) findViewById(R.id.bm_left_bt);
 		processTv = (TextView) findViewById(R.id.process);
@@ -183,9 +183,9 @@ public class WaitRebootActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mBatInfoReceiver != null) {
+		if (mScreenReceiver != null) {
 			try {
-				unregisterReceiver(mBatInfoReceiver);
+				unregisterReceiver(mScreenReceiver);
 			} catch (Exception e) {
 			}
 		}
@@ -246,7 +246,7 @@ public class WaitRebootActivity extends Activity implements
 		}
 	};
 
-	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
 			String action = intent.getAction();
