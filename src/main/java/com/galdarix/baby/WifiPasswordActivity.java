@@ -40,8 +40,7 @@ public class WifiPasswordActivity extends Activity {
 	}
 
 	public void nextStep(View view) {
-		boolean result = ElianNative.LoadLib();
-		if (result == false) {
+		if (!ElianNative.LoadLib()) {
 			Toast.makeText(this, "您的设备不支持该添加方式。", Toast.LENGTH_LONG).show();
 			return;
 		}

@@ -119,16 +119,16 @@ public class MusicTest {
 		((CheckBox) second.findViewById(R.id.check)).setChecked(true);
 		((CheckBox) listView.getAdapter().getView(2, null, listView).findViewById(R.id.check)).setChecked(true);
 		songs.saveMusicUrl(null);
-		assertEquals("/sdcard/Music/rain.mp3", context.getSharedPreferences("music", 0).getString("musicURL1", null));
-		assertEquals("/sdcard/Music/wind.mp3", context.getSharedPreferences("music", 0).getString("musicURL2", null));
-		assertFalse(context.getSharedPreferences("music", 0).contains("musicURL0"));
+		assertEquals("/sdcard/Music/rain.mp3", context.getSharedPreferences("music", Context.MODE_PRIVATE).getString("musicURL1", null));
+		assertEquals("/sdcard/Music/wind.mp3", context.getSharedPreferences("music", Context.MODE_PRIVATE).getString("musicURL2", null));
+		assertFalse(context.getSharedPreferences("music", Context.MODE_PRIVATE).contains("musicURL0"));
 
 		BMLiveViewActivity1 again = Robolectric.buildActivity(BMLiveViewActivity1.class, intent).setup().get();
 		ListView againList = (ListView) again.findViewById(R.id.music);
 		((CheckBox) againList.getAdapter().getView(1, null, againList).findViewById(R.id.check)).setChecked(true);
 		again.saveMusicUrl(null);
-		assertEquals("/sdcard/Music/rain.mp3", context.getSharedPreferences("music", 0).getString("musicURL1", null));
-		assertFalse(context.getSharedPreferences("music", 0).contains("musicURL2"));
+		assertEquals("/sdcard/Music/rain.mp3", context.getSharedPreferences("music", Context.MODE_PRIVATE).getString("musicURL1", null));
+		assertFalse(context.getSharedPreferences("music", Context.MODE_PRIVATE).contains("musicURL2"));
 	}
 
 	@Test
@@ -170,7 +170,7 @@ public class MusicTest {
 		music.findViewById(R.id.playmode).performClick();
 		PopupWindow modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		modes.getContentView().findViewById(R.id.orderMode).performClick();
-		assertEquals(1, context.getSharedPreferences("mode", 0).getInt("type", -1));
+		assertEquals(1, context.getSharedPreferences("mode", Context.MODE_PRIVATE).getInt("type", -1));
 		String first = camera.musicUrl;
 		music.findViewById(R.id.nextMusic).performClick();
 		Wait.until(() -> camera.playing && !camera.musicUrl.equals(first));
@@ -227,7 +227,7 @@ public class MusicTest {
 		row(music, 0).findViewById(R.id.item).performClick();
 		Wait.until(() -> server.names("/music").contains("Apple"));
 
-		context.getSharedPreferences("mode", 0).edit().putInt("type", 1).commit();
+		context.getSharedPreferences("mode", Context.MODE_PRIVATE).edit().putInt("type", 1).commit();
 		music.findViewById(R.id.nextMusic).performClick();
 		Wait.until(() -> server.names("/music").size() == 2);
 		assertEquals("[Apple, Bee]", server.names("/music").toString());
